@@ -1,0 +1,44 @@
+package com.evrera.uaandroid.bean.req;
+
+/**
+ * function:修改密码, or reset it with an SMS code (忘记密码)
+ */
+public class Req_UpdatePwd extends Req_BaseBean {
+    private String mobileno;
+    private String password;
+    private String code;
+
+    public Req_UpdatePwd(String password) {
+        this.password = password;
+    }
+
+    public Req_UpdatePwd(String mobileno, String password, String code) {
+        this.mobileno = mobileno;
+        this.password = password;
+        this.code = code;
+    }
+
+    public String getMobileno() {
+        return mobileno;
+    }
+
+    public void setMobileno(String mobileno) {
+        this.mobileno = mobileno;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}
