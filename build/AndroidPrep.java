@@ -139,6 +139,13 @@ public class AndroidPrep {
                 if (libPkg != null && !libPkg.equals(pkg) && !packages.contains(libPkg)) packages.add(libPkg);
             }
         }
+        // Packages of the app's own sources that reach its resources through their own R class.
+        Path ownPackages = base.resolve("src/main/r-packages.txt");
+        if (Files.exists(ownPackages)) {
+            for (String line : Files.readAllLines(ownPackages)) {
+                if (!line.isBlank() && !packages.contains(line.trim())) packages.add(line.trim());
+            }
+        }
         Path rTmp = target.resolve("r-tmp");
         deleteTree(rTmp);
         Files.createDirectories(rTmp);

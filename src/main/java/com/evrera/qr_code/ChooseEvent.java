@@ -1,0 +1,7 @@
+package com.evrera.qr_code;
+
+/**
+ * Asks QrCodePlugin to let the user choose a picture to read a QR code from.
+ */
+public class ChooseEvent {
+}
