@@ -28,7 +28,7 @@ import com.beizi.fusion.BeiZis;
 import com.beizi.fusion.SplashAd;
 import com.igexin.sdk.PushManager;
 import com.evrera.third_party_component.QQ.QQUtil;
-import com.evrera.third_party_component.Sina.SinaUtil;
+import com.evrera.uaandroid.Sina.SinaUtil;
 import com.evrera.third_party_component.WeChat.WeChatUtil;
 import com.evrera.uaandroid.plugin.BLELockPlugin;
 import com.evrera.uaandroid.plugin.LocationPlugin;

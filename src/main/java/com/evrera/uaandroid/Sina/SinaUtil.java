@@ -63,10 +63,17 @@ public class SinaUtil {
      * key and redirect URL held on MApplication. "all" is the requested scope.
      */
     public void register(Activity activity){
+        register(activity, ((MApplication) MApplication.getAppContext()).WB_APP_ID);
+    }
+
+    /**
+     * As register(Activity), with the app key that the caller gives (the Flutter host's init_sdk).
+     */
+    public void register(Activity activity, String appKey){
 
         MApplication application = (MApplication) MApplication.getAppContext();
         _activity_ = activity;
-        authInfo = new AuthInfo(_activity_, application.WB_APP_ID, application.REDIRECT_URL,
+        authInfo = new AuthInfo(_activity_, appKey, application.REDIRECT_URL,
                 "all");
 
         WbSdk.install(_activity_,authInfo);

@@ -65,6 +65,7 @@ import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.baidu_nav.CustomDialog;
 import com.evrera.uaandroid.baidu_nav.NaviDataEvent;
 import com.evrera.uaandroid.baidu_nav.NaviManager;
+import com.evrera.uaandroid.flutter.home.DrivingRouteOverlay;
 import com.evrera.uaandroid.location.LocationManager;
 import com.evrera.uaandroid.plugin.SearchParkPlugin;
 import com.evrera.uaandroid.util.BluetoothHelper;
