@@ -1,14 +1,11 @@
 // Stand-in for the Baidu TTS SDK's SpeechSynthesizer (not served; the real one runs native synthesis
 // and checks its licence with Baidu's server). Its licence check always refuses, so it never becomes
-// ready and speak answers an error code; the settings are kept.
+// ready and speak answers an error code.
 package com.baidu.tts.client;
 
 import android.content.Context;
 
 import com.baidu.tts.auth.AuthInfo;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechSynthesizer {
 
@@ -24,7 +21,6 @@ public class SpeechSynthesizer {
     public static final int ERROR_NOT_READY = -1;
 
     private static SpeechSynthesizer instance;
-    private final Map<String, String> params = new HashMap<>();
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) {
@@ -52,7 +48,6 @@ public class SpeechSynthesizer {
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 0;
     }
 
