@@ -114,7 +114,7 @@ public class AndroidPrep {
         return pkg;
     }
 
-    static final Pattern ATTR_DEF = Pattern.compile("<attr\\s+name=\"([^\"]+)\"([^>]*?)(/>|>(.*?)</attr>)", Pattern.DOTALL);
+    static final Pattern ATTR_DEF = Pattern.compile("<attr(?=[^>]*?\\sname=\"([^\"]+)\")(\\s[^>]*?)(/>|>(.*?)</attr>)", Pattern.DOTALL);
 
     /** Copies each AAR's res/ and rewrites what aapt v1 rejects; then runs aapt. */
     static void runAapt(String pkg, List<Path> aars) throws Exception {
@@ -191,6 +191,7 @@ public class AndroidPrep {
 
     static void fixRes(Path from, Path to, Set<String> attrs) throws IOException {
         Set<String> defined = new HashSet<>();
+        Files.createDirectories(to); // an AAR may ship an empty res/
         try (Stream<Path> s = Files.walk(from)) {
             for (Path f : s.filter(Files::isRegularFile).toList()) {
                 Path dest = to.resolve(from.relativize(f).toString());
@@ -213,7 +214,10 @@ public class AndroidPrep {
                     boolean definition = m.group(2).contains("format=") || m.group(4) != null;
                     String repl = m.group();
                     if (definition && attrs.contains(name)) {
-                        repl = "<attr name=\"" + name + "\"/>";
+                        // Inside a declare-styleable it becomes a reference; a top-level copy goes.
+                        String before = xml.substring(0, m.start());
+                        boolean inStyleable = before.lastIndexOf("<declare-styleable") > before.lastIndexOf("</declare-styleable>");
+                        repl = inStyleable ? "<attr name=\"" + name + "\"/>" : "";
                     } else if (definition) {
                         defined.add(name);
                     }
