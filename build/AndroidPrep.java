@@ -60,7 +60,7 @@ public class AndroidPrep {
                         for (Path jar : jars) unzip(jar, classesDir);
                     }
                 }
-                if (Files.isDirectory(into.resolve("jni"))) {
+                if (Files.isDirectory(into.resolve("jni")) && hasFiles(into.resolve("jni"))) {
                     System.out.println("[AndroidPrep] warning: " + name + " has native libraries (jni/), they cannot load on the JVM");
                 }
                 Files.writeString(stamp, "");
@@ -68,6 +68,12 @@ public class AndroidPrep {
             out.add(into);
         }
         return out;
+    }
+
+    static boolean hasFiles(Path dir) throws IOException {
+        try (Stream<Path> s = Files.walk(dir)) {
+            return s.anyMatch(Files::isRegularFile);
+        }
     }
 
     static void unzip(Path zip, Path into) throws IOException {
