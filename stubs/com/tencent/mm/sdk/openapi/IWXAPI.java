@@ -1,0 +1,11 @@
+// Stand-in for the older WeChat SDK's IWXAPI (not served): the bridge to the WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
