@@ -1,0 +1,71 @@
+package com.evrera.uaandroid.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrera.uaandroid.R;
+
+/**
+ * The A-Z index strip beside a sorted list. Touching or sliding over a letter tells the listener
+ * and shows the letter in the given text view until the finger lifts.
+ */
+public class SideBar extends View {
+
+    public interface OnTouchingLetterChangedListener {
+        void onTouchingLetterChanged(String s);
+    }
+
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private OnTouchingLetterChangedListener mListener;
+    private TextView mTextView;
+    private int mChoose = -1;
+
+    public SideBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        mPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setTextView(TextView textView) {
+        mTextView = textView;
+    }
+
+    public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float rowHeight = (float) getHeight() / LETTERS.length;
+        for (int i = 0; i < LETTERS.length; i++) {
+            mPaint.setColor(getResources().getColor(i == mChoose ? R.color.widget_accent : R.color.widget_text));
+            canvas.drawText(LETTERS[i], getWidth() / 2f, rowHeight * (i + 1) - mPaint.descent(), mPaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int index = (int) (event.getY() / getHeight() * LETTERS.length);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            mChoose = -1;
+            if (mTextView != null) mTextView.setVisibility(View.INVISIBLE);
+        } else if (index != mChoose && index >= 0 && index < LETTERS.length) {
+            mChoose = index;
+            if (mListener != null) mListener.onTouchingLetterChanged(LETTERS[index]);
+            if (mTextView != null) {
+                mTextView.setText(LETTERS[index]);
+                mTextView.setVisibility(View.VISIBLE);
+            }
+        }
+        invalidate();
+        return true;
+    }
+}
