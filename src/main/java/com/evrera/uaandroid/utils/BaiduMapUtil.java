@@ -66,9 +66,10 @@ public class BaiduMapUtil {
 
         //创建聚集类
         mClusterManager = new ClusterManager<>(context, mBaiduMap);
-        // Map status changes go to the cluster manager; setting another status listener on this
-        // map replaces it.
+        // Map status changes and marker taps go to the cluster manager; setting another listener
+        // of either kind on this map replaces it.
         mBaiduMap.setOnMapStatusChangeListener(mClusterManager);
+        mBaiduMap.setOnMarkerClickListener(mClusterManager);
     }
 
     public BaiduMap getBaiduMap() {
