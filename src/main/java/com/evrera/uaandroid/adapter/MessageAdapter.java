@@ -7,7 +7,7 @@ import com.hw.common.utils.viewUtils.CommonAdapter;
 import com.hw.common.utils.viewUtils.ViewHolder;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.res.Res_Message;
-import com.evrera.uaandroid.view.BGABadgeLinearLayout;
+import com.hw.common.ui.badge.BGABadgeLinearLayout;
 
 import java.text.SimpleDateFormat;
 
