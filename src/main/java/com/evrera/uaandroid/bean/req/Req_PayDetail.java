@@ -1,9 +1,6 @@
 package com.evrera.uaandroid.bean.req;
 
-/**
- * Unlike most request beans here, this one does not extend Req_BaseBean.
- */
-public class Req_PayDetail {
+public class Req_PayDetail extends Req_BaseBean {
     private String payRechargeId;
 
     public Req_PayDetail(String payRechargeId) {

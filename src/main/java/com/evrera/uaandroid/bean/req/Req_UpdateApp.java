@@ -4,9 +4,9 @@ package com.evrera.uaandroid.bean.req;
  * function:更新接口请求参数
  */
 
-public class Req_UpdateApp {
+public class Req_UpdateApp extends Req_BaseBean {
     /**
-     * appType always starts as "1". This class does not extend Req_BaseBean.
+     * appType always starts as "1".
      */
     private String appType ="1";//app类型
     private int clientVersion;//app版本

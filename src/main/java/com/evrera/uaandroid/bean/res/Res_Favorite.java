@@ -3,7 +3,7 @@ package com.evrera.uaandroid.bean.res;
 /**
  * A collected parking lot; id is the favourite itself, objectId the lot.
  */
-public class Res_Favorite
+public class Res_Favorite extends com.evrera.uaandroid.bean.req.Req_BaseBean
 {
     private String id;
     private String objectId;

@@ -3,7 +3,7 @@ package com.evrera.uaandroid.bean.res;
 /**
  * A city (region) with its centre; the pinyin fields are filled in by the city list.
  */
-public class Res_LocateCity
+public class Res_LocateCity implements java.io.Serializable
 {
     private String id;
     private String name;

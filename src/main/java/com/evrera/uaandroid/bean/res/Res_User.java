@@ -3,7 +3,7 @@ package com.evrera.uaandroid.bean.res;
 /**
  * The logged-in user; amount is the balance in yuan, sex 1 male, 2 female.
  */
-public class Res_User
+public class Res_User implements java.io.Serializable
 {
     private String userId;
     private String mobileNum;
