@@ -9,9 +9,18 @@ import android.util.Log;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
+import com.evrera.uaandroid.bean.res.Res_LocateCity;
+import com.evrera.uaandroid.bean.res.Res_User;
+import com.evrera.uaandroid.db.WitParkDbAdapter;
 import com.getui.gs.ias.core.GsConfig;
 import com.getui.gs.sdk.GsManager;
+import com.hw.common.db.DbManage;
+import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
+import com.hw.common.utils.basicUtils.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -26,7 +35,17 @@ public class MApplication extends Application{
      * Assigned in onCreate, so it stays null until the application has been created.
      */
     private static Context context;
+    private static MApplication application;
 
+    // The app ids under the names the native screens use; set in onCreate from the fields below.
+    public static String qqAppId, sinaAppId, wxAppId;
+    /** Downloads such as the update apk. */
+    public static String FILE_TEMP;
+    /** Compressed pictures until their upload succeeds; "clear cache" empties it. */
+    public static String CACHE_TEMP;
+
+    private DbManage db;
+    private Res_User user;
 
     public String WEICHAT_APP_ID = "YOUR_WECHAT_APP_ID_1";
     public String WEICHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET_1";
@@ -83,6 +102,52 @@ public class MApplication extends Application{
         GsConfig.setSessionTimoutMillis(30 * 1000L);
         // 修改上报策略
         GsConfig.setUploadStrategyType(1);
+
+        application = this;
+        qqAppId = QQ_APP_ID;
+        sinaAppId = WB_APP_ID;
+        wxAppId = WEICHAT_APP_ID;
+        File external = getExternalFilesDir(null);
+        FILE_TEMP = folder(external != null ? external : getFilesDir(), "temp");
+        CACHE_TEMP = folder(getCacheDir(), "temp");
+        db = DbManage.getDbManage(this, new WitParkDbAdapter());
+        user = SharedPreferenceUtil.getSharedPreObject(this, "Res_User", Res_User.class);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    private static String folder(File parent, String name) {
+        File dir = new File(parent, name);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    public static MApplication getApplication() {
+        return application;
+    }
+
+    /** The signed-in user, kept across starts; null when nobody is signed in. */
+    public Res_User getUser_2() {
+        return user;
+    }
+
+    /** Keeps the user (null signs out); an avatar uploaded from here ("avatar") fills an empty one. */
+    public void setUser(Res_User user) {
+        String avatar = SharedPreferenceUtil.getSharedPreObject(this, "avatar", String.class);
+        if (user != null && avatar != null && StringUtils.isEmpty(user.getAvatar())) user.setAvatar(avatar);
+        this.user = user;
+        SharedPreferenceUtil.saveSharedPreObject(this, "Res_User", user);
+    }
+
+    public DbManage getDb() {
+        return db;
+    }
+
+    /** The city chosen last (saved under "Res_LocateCity"), else the default city. */
+    public Res_LocateCity getRes_LocateCity() {
+        Res_LocateCity city = SharedPreferenceUtil.getSharedPreObject(this, "Res_LocateCity", Res_LocateCity.class);
+        if (city != null) return city;
+        String[] d = getString(R.string.default_city).split(",");
+        return new Res_LocateCity(d[0], d[1], Double.parseDouble(d[2]), Double.parseDouble(d[3]));
     }
 
     /**
