@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.hw.common.utils.basicUtils.MathUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.res.Res_User;
 import com.evrera.uaandroid.utils.ToastUtil;
@@ -40,7 +40,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
     protected void loadData() {
         // With no logged-in user the screen closes at once; the details button relies on res_user
         // being set here.
-        res_user = MyApplication.getApplication().getUser_2();
+        res_user = MApplication.getApplication().getUser_2();
         if (res_user == null) {
             ToastUtil.showShort("请先登录");
             finish();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_OldPass;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -66,7 +66,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
   @Override
   protected void loadData() {
-    Res_User res_user = MyApplication.getApplication().getUser_2();
+    Res_User res_user = MApplication.getApplication().getUser_2();
     if (null != res_user) {
       // "未绑定" is the default, replaced only by a non-empty mobile number. With no user the text is
       // left as it was.

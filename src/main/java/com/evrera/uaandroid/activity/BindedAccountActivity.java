@@ -9,7 +9,7 @@ import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_BindThird;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -44,8 +44,8 @@ public class BindedAccountActivity extends BaseActivity implements View.OnClickL
 		AndroidShare = new AndroidShare(this, "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
-		AndroidShare.addQQSharePlatForm(MyApplication.qqAppId, "", qqLoginListener);
-		AndroidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+		AndroidShare.addQQSharePlatForm(MApplication.qqAppId, "", qqLoginListener);
+		AndroidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class BindedAccountActivity extends BaseActivity implements View.OnClickL
 	 * qq登录
 	 */
 	private void loginByQQ() {
-		AndroidShare.addQQLoginPlatForm(MyApplication.qqAppId, qqLoginListener);
+		AndroidShare.addQQLoginPlatForm(MApplication.qqAppId, qqLoginListener);
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class BindedAccountActivity extends BaseActivity implements View.OnClickL
 	 * 新浪登录
 	 */
 	private void loginBySina() {
-		AndroidShare.addSinaLoginPlatForm(MyApplication.sinaAppId, "http://www.weibo.com",new WeiboAuthListener() {
+		AndroidShare.addSinaLoginPlatForm(MApplication.sinaAppId, "http://www.weibo.com",new WeiboAuthListener() {
 
 			@Override
 			public void onWeiboException(WeiboException e) {

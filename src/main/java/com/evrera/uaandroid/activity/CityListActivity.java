@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.CityListAdapter;
 import com.evrera.uaandroid.bean.req.Req_Region;
@@ -167,7 +167,7 @@ public class CityListActivity extends BaseActivity {
 			}
 		});
 
-		Res_LocateCity locateCity = MyApplication.getApplication().getRes_LocateCity();
+		Res_LocateCity locateCity = MApplication.getApplication().getRes_LocateCity();
 		if (locateCity != null) {
 			tv_city_list_name.setText(locateCity.getName());
 		}
@@ -176,7 +176,7 @@ public class CityListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Tapping the header loads parking lots for the application's current located
 				// city, not the last city tapped.
-				loadPark(MyApplication.getApplication().getRes_LocateCity());
+				loadPark(MApplication.getApplication().getRes_LocateCity());
 			}
 		});
 
@@ -266,7 +266,7 @@ public class CityListActivity extends BaseActivity {
 				List<Res_ParkingLot> list = t.getDataList(Res_ParkingLot.class);
 				// Replaces the locally stored parking lots with this city's list. This runs only
 				// on success.
-				MyApplication.getApplication().getDb().replace(list);
+				MApplication.getApplication().getDb().replace(list);
 				if(activityType==0){
 					if (locateCity != null) {
 						SharedPreferenceUtil.saveSharedPreObject(mContext, "Res_LocateCity", locateCity); // 定位到的城市

@@ -19,7 +19,7 @@ import com.hw.common.utils.basicUtils.FileUtils;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_FeedBack;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Stays empty when no picture was picked, so the request then carries an empty image key.
         String ossUrl = "";
         if (!StringUtils.isEmpty(pic)) {
-            final String compressPath = HttpUtil.compressPic(MyApplication.getApplication().getUser_2().getUserId(), pic);
+            final String compressPath = HttpUtil.compressPic(MApplication.getApplication().getUser_2().getUserId(), pic);
             // The object key is the fixed folder plus a date-based path built from the compressed
             // file's name. The same key is sent in the request below.
             ossUrl = "WitParkV3/comments/" + HttpUtil.getOssDatePath(FileUtils.getFileName(compressPath));

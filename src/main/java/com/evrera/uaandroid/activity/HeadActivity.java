@@ -8,7 +8,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.baoyz.actionsheet.ActionSheet;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.res.Res_User;
 import com.evrera.uaandroid.utils.HttpUtil;
@@ -34,7 +34,7 @@ public class HeadActivity extends BaseActivity implements GalleryFinal.OnHanlder
 
     @Override
     protected void init() {
-        res_user = MyApplication.getApplication().getUser_2();
+        res_user = MApplication.getApplication().getUser_2();
         url = getIntent().getStringExtra("url");
 
         // Here index 0 is the gallery and 1 the camera, the reverse of the feedback screen's

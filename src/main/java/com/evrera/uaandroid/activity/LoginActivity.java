@@ -18,7 +18,7 @@ import com.hw.common.utils.basicUtils.StringUtils;
 import com.hw.common.utils.basicUtils.SystemUtils;
 import com.hw.common.web.ResponseEntity;
 import com.igexin.sdk.PushManager;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_FastLogin;
 import com.evrera.uaandroid.bean.req.Req_Login;
@@ -60,9 +60,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         isNormaLogin = true;
         AndroidShare = new AndroidShare(this, "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商", "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商", "http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
         //支持qq分享
-        AndroidShare.addQQSharePlatForm(MyApplication.qqAppId, "", qqLoginListener);
+        AndroidShare.addQQSharePlatForm(MApplication.qqAppId, "", qqLoginListener);
         // 支持sina
-        AndroidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+        AndroidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
         activityType = getIntent().getIntExtra("activityType", 0);
     }
 
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         setResult(activityType);
                     }
-                    MyApplication.getApplication().setUser(baseBean.getData(Res_User.class));
+                    MApplication.getApplication().setUser(baseBean.getData(Res_User.class));
                     if (SharedPreferenceUtil.getSharedPreBoolean(mContext, "isMsgPushOn")) {
                         PushManager.getInstance().initialize(mContext.getApplicationContext());
                     }
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         setResult(activityType);
                     }
-                    MyApplication.getApplication().setUser(baseBean.getData(Res_User.class));
+                    MApplication.getApplication().setUser(baseBean.getData(Res_User.class));
                     if (SharedPreferenceUtil.getSharedPreBoolean(mContext, "isMsgPushOn")) {
                         PushManager.getInstance().initialize(mContext.getApplicationContext());
                     }
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         setResult(activityType);
                     }
-                    MyApplication.getApplication().setUser(baseBean.getData(Res_User.class));
+                    MApplication.getApplication().setUser(baseBean.getData(Res_User.class));
                     if (SharedPreferenceUtil.getSharedPreBoolean(mContext, "isMsgPushOn")) {
                         PushManager.getInstance().initialize(mContext.getApplicationContext());
                     }
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     private void loginByQQ() {
-        AndroidShare.addQQLoginPlatForm(MyApplication.qqAppId, qqLoginListener);
+        AndroidShare.addQQLoginPlatForm(MApplication.qqAppId, qqLoginListener);
     }
 
     //微信登录
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loginBySina() {
-        AndroidShare.addSinaLoginPlatForm(MyApplication.sinaAppId, "http://www.weibo.com", new WeiboAuthListener() {
+        AndroidShare.addSinaLoginPlatForm(MApplication.sinaAppId, "http://www.weibo.com", new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {
                 Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);

@@ -10,7 +10,7 @@ import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.hw.common.utils.basicUtils.ViewUtils;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.utils.TextUtil;
 import com.evrera.uaandroid.utils.ToastUtil;
@@ -73,7 +73,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
         ImageLoader.getInstance().getDiskCache().getDirectory().length();
         MLogUtil.e("getDirectory "+ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath());
         MLogUtil.e("getDirectory "+ImageLoader.getInstance().getDiskCache().getDirectory().length());
-        // Only the ImageLoader disk cache folder is measured. MyApplication.CACHE_TEMP, which the
+        // Only the ImageLoader disk cache folder is measured. MApplication.CACHE_TEMP, which the
         // clean action also deletes, is not counted.
         tv_msg_remind_size.setText(FileUtils.getFormatSize(FileUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory())));
     }
@@ -217,7 +217,7 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
                         // and the toast shows only when deleting CACHE_TEMP returns true;
                         // otherwise the dialog stays open.
                         ImageLoader.getInstance().clearDiskCache();
-                        if(FileUtils.deleteFile(MyApplication.CACHE_TEMP,false)){
+                        if(FileUtils.deleteFile(MApplication.CACHE_TEMP,false)){
                             dialog.dismiss();
                             ToastUtil.showShort("清除缓存成功");
                         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.hw.common.ui.NoSvListView;
 import com.hw.common.ui.dialog.DialogUtil;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.CarRentalAdapter;
 import com.evrera.uaandroid.adapter.CarRentalAllAdapter;
@@ -75,7 +75,7 @@ public class MyCarRentalActivity extends BaseActivity {
         Req_RecommendLongrent rec=new Req_RecommendLongrent();
         // The located city and the location are dereferenced directly, so both must already be set
         // before this screen loads its data.
-        rec.setRegionId(MyApplication.getApplication().getRes_LocateCity().getId());
+        rec.setRegionId(MApplication.getApplication().getRes_LocateCity().getId());
         // Coordinates are sent as strings built by concatenation. For example, 116.4 becomes
         // "116.4".
         rec.setLongitude(LBSUtil.getBDLocation().getLongitude()+"");

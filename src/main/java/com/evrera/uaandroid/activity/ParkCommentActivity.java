@@ -21,7 +21,7 @@ import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.utils.basicUtils.FileUtils;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.ParkCommentPicAdapter;
 import com.evrera.uaandroid.bean.req.Req_Comment;
@@ -67,8 +67,8 @@ public class ParkCommentActivity extends BaseActivity implements TextWatcher, Vi
                 "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
-        androidShare.addQQSharePlatForm(MyApplication.qqAppId, "", null);
-        androidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+        androidShare.addQQSharePlatForm(MApplication.qqAppId, "", null);
+        androidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
 
         parkCommentPicAdapter = new ParkCommentPicAdapter(this, R.layout.item_comments_pic);
         parkCommentPicAdapter.refresh(photoInfoList);
@@ -99,7 +99,7 @@ public class ParkCommentActivity extends BaseActivity implements TextWatcher, Vi
         // Commenting needs a logged-in user. Without one, this screen opens LoginActivity and
         // closes itself, so after logging in the user does not come back here. The check runs on
         // every resume, not only the first.
-        if (MyApplication.getApplication().getUser_2() == null) {
+        if (MApplication.getApplication().getUser_2() == null) {
             startActivity(LoginActivity.class);
             ToastUtil.showShort("请先登录");
             finish();
@@ -158,7 +158,7 @@ public class ParkCommentActivity extends BaseActivity implements TextWatcher, Vi
         for (PhotoInfo photoInfo : parkCommentPicAdapter.getDatas()) {
             // getUser_2() is read without a null check here. onResume closes this screen when it
             // is null.
-            final String compressPath = HttpUtil.compressPic(MyApplication.getApplication().getUser_2().getUserId(),
+            final String compressPath = HttpUtil.compressPic(MApplication.getApplication().getUser_2().getUserId(),
                     photoInfo.getPhotoPath());//压缩后的路径
             // The object key is the fixed "WitParkV3/comments/" prefix plus whatever
             // HttpUtil.getOssDatePath builds from the compressed file's name.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.hw.common.utils.basicUtils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_ParkDetail;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -53,8 +53,8 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                 "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
-        androidShare.addQQSharePlatForm(MyApplication.qqAppId, "http://imgcache.qq.com/music/photo/mid_album_300/V/E/000J1pJ50cDCVE.jpg", null);
-        androidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+        androidShare.addQQSharePlatForm(MApplication.qqAppId, "http://imgcache.qq.com/music/photo/mid_album_300/V/E/000J1pJ50cDCVE.jpg", null);
+        androidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
 
         // All values come from intent extras under these keys. A missing one is null, and a
         // TextView given null shows no text.

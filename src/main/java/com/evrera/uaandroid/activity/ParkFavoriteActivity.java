@@ -12,7 +12,7 @@ import com.hw.common.ui.NoSvListView;
 import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.CommentListAdapter;
 import com.evrera.uaandroid.bean.req.Req_ParkingLot;
@@ -77,8 +77,8 @@ public class ParkFavoriteActivity extends BaseActivity implements
         androidShare = new AndroidShare(mContext, "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
                 "http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
-        androidShare.addQQSharePlatForm(MyApplication.qqAppId, "", null);
-        androidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+        androidShare.addQQSharePlatForm(MApplication.qqAppId, "", null);
+        androidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
     }
 
     @Override

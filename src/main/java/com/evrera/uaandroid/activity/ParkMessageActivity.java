@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.hw.common.ui.dialog.MessageDialog;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.ParkMessageAdapter;
 import com.evrera.uaandroid.bean.res.Res_Getui;
@@ -57,11 +57,11 @@ public class ParkMessageActivity extends BaseActivity {
     @Override
     protected void loadData() {
         // With no logged-in user the login screen opens and the list is left untouched.
-        Res_User mRes_User = MyApplication.getApplication().getUser_2();
+        Res_User mRes_User = MApplication.getApplication().getUser_2();
         if (mRes_User != null) {
             // The escaped id becomes a quoted literal and the ordering rides in the same clause,
             // e.g. id 42 gives "userId= '42' order by intoDateTime desc".
-            List<Res_ParkingNotify> mParkMessages = MyApplication
+            List<Res_ParkingNotify> mParkMessages = MApplication
                     .getApplication()
                     .getDb()
                     .getList(
@@ -95,7 +95,7 @@ public class ParkMessageActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // clearAll is given no user filter, unlike the query in loadData.
-                                MyApplication.getApplication().getDb()
+                                MApplication.getApplication().getDb()
                                         .clearAll(Res_ParkingNotify.class);
                                 loadData();
                                 dialog.dismiss();
@@ -126,7 +126,7 @@ public class ParkMessageActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Res_ParkingNotify mRes_ParkingNotify = (Res_ParkingNotify) adapter.getItem(position);
-                        MyApplication
+                        MApplication
                                 .getApplication()
                                 .getDb()
                                 .delete(Res_ParkingNotify.class,

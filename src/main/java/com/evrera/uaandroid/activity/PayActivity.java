@@ -17,7 +17,7 @@ import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.MathUtil;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.bean.req.Req_Pay;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
 import com.evrera.uaandroid.bean.res.Res_LocateCity;
@@ -92,8 +92,8 @@ public class PayActivity extends BaseActivity {
     protected void WXPay(Req_Pay req_Pay) {
         // The API is created and registered with the app id on every call, before any request is
         // sent to WeChat.
-        api = WXAPIFactory.createWXAPI(this, MyApplication.wxAppId);
-        api.registerApp(MyApplication.wxAppId);
+        api = WXAPIFactory.createWXAPI(this, MApplication.wxAppId);
+        api.registerApp(MApplication.wxAppId);
 
         // Empty amounts and amounts below 1 are rejected before any request is made, so "0.5" is
         // refused and "1" is accepted. Alipay applies the same rule; keep the two checks in step.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.hw.common.utils.basicUtils.CheckUtils;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.myenum.AutoMap;
 import com.evrera.uaandroid.bean.req.Req_UserProperties;
@@ -193,7 +193,7 @@ public class PersonalInfoActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	private void setText() {
-		Res_User user = MyApplication.getApplication().getUser_2();
+		Res_User user = MApplication.getApplication().getUser_2();
 		if(user!=null){
 			et_car_personal_info_username.setText(user.getTrueName());
 			et_car_personal_info_sex.setText(user.getSex()==2? "女":"男");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.ui.numberpicker.NumberPicker;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.myenum.AutoMap;
 import com.evrera.uaandroid.bean.myenum.ListConfig;
@@ -91,8 +91,8 @@ public class QueryCarSpaceActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void loadData() {
         // The location field is filled in only when a located city is held.
-        if (MyApplication.getApplication().getRes_LocateCity() != null) {
-            et_query_car_space_location.setText(MyApplication.getApplication().getRes_LocateCity().getName());
+        if (MApplication.getApplication().getRes_LocateCity() != null) {
+            et_query_car_space_location.setText(MApplication.getApplication().getRes_LocateCity().getName());
         }
     }
 
@@ -152,10 +152,10 @@ public class QueryCarSpaceActivity extends BaseActivity implements View.OnClickL
         String Lat = null;
         String Lng = null;
         // Without a located city, region, latitude and longitude stay null in the request.
-        if (MyApplication.getApplication().getRes_LocateCity() != null) {
-            reginId = MyApplication.getApplication().getRes_LocateCity().getId();
-            Lat = MyApplication.getApplication().getRes_LocateCity().getLatitude() + "";
-            Lng = MyApplication.getApplication().getRes_LocateCity().getLongitude() + "";
+        if (MApplication.getApplication().getRes_LocateCity() != null) {
+            reginId = MApplication.getApplication().getRes_LocateCity().getId();
+            Lat = MApplication.getApplication().getRes_LocateCity().getLatitude() + "";
+            Lng = MApplication.getApplication().getRes_LocateCity().getLongitude() + "";
         }
         String PriceBegin = getBegin(tv_query_car_space_price.getText().toString());
         String PriceEnd = getEnd(tv_query_car_space_price.getText().toString());

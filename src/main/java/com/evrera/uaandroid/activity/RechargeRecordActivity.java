@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.RechargeRecordAdapter;
 import com.evrera.uaandroid.bean.res.Res_Getui;
@@ -52,11 +52,11 @@ public class RechargeRecordActivity extends  BaseActivity {
 
     @Override
     protected void loadData() {
-        Res_User user2 = MyApplication.getApplication().getUser_2();
+        Res_User user2 = MApplication.getApplication().getUser_2();
         if(user2!=null){
             // The user id is quoted with sqlEscapeString so it stays a single literal in the where
             // clause. Sorting by descending msgDate puts the newest record first.
-            List<Res_RechargeNotify> list = MyApplication.getApplication().getDb().getList(Res_RechargeNotify.class, "targetUserId= " + DatabaseUtils.sqlEscapeString(String.valueOf(user2.getUserId())) + " order by msgDate desc",null);
+            List<Res_RechargeNotify> list = MApplication.getApplication().getDb().getList(Res_RechargeNotify.class, "targetUserId= " + DatabaseUtils.sqlEscapeString(String.valueOf(user2.getUserId())) + " order by msgDate desc",null);
             // When the list is empty, the delete button is hidden so delete-all is never offered
             // with nothing to delete.
             if (list.size()>0) {
@@ -88,7 +88,7 @@ public class RechargeRecordActivity extends  BaseActivity {
                     public void onClick(View v) {
                         // This clears the whole Res_RechargeNotify table. The reload that follows
                         // then switches the screen to the no-data state.
-                        MyApplication.getApplication().getDb().clearAll(Res_RechargeNotify.class);
+                        MApplication.getApplication().getDb().clearAll(Res_RechargeNotify.class);
                         loadData();
                         dialog.dismiss();
                     }
@@ -131,7 +131,7 @@ public class RechargeRecordActivity extends  BaseActivity {
                         // The position was captured at the long press, and the item is read only
                         // when the user confirms.
                         Res_RechargeNotify mRes_RechargeNotify = adapter.getItem(position);
-                        MyApplication.getApplication().getDb().delete(Res_RechargeNotify.class, "ObjectId= " + DatabaseUtils.sqlEscapeString(String.valueOf(mRes_RechargeNotify.getObjectId())));
+                        MApplication.getApplication().getDb().delete(Res_RechargeNotify.class, "ObjectId= " + DatabaseUtils.sqlEscapeString(String.valueOf(mRes_RechargeNotify.getObjectId())));
                         loadData();
                         dialog.dismiss();
                     }

@@ -18,7 +18,7 @@ import com.hw.common.utils.basicUtils.StringUtils;
 import com.hw.common.utils.basicUtils.SystemUtils;
 import com.hw.common.web.ResponseEntity;
 import com.igexin.sdk.PushManager;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_Regist;
 import com.evrera.uaandroid.bean.req.Req_VerCode;
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             public void onSuccess(BaseAjaxCallBack.Res_BaseBean t) {
                 // The user is stored before MainActivity starts, so the next screen sees the
                 // logged-in user.
-                MyApplication.getApplication().setUser(t.getData(Res_User.class));
+                MApplication.getApplication().setUser(t.getData(Res_User.class));
                 if(activityType==1){
                     startActivity(MainActivity.class);
                 }

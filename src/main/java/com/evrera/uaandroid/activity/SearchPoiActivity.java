@@ -15,7 +15,7 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.sug.SuggestionResult;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.SearchPoiAdapter;
 import com.evrera.uaandroid.utils.ToastUtil;
@@ -120,7 +120,7 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            MyApplication.getApplication().getRes_LocateCity().getName();
+            MApplication.getApplication().getRes_LocateCity().getName();
             mPoiCitySearchOption.city("青岛");
             // Trimmed so that surrounding spaces do not change the query; "  park " searches
             // "park".

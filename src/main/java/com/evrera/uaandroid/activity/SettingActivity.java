@@ -9,7 +9,7 @@ import com.hw.common.ui.dialog.DialogUtil;
 import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.CommonUtil;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_UpdateApp;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(Res_BaseBean t) {
                 // The in-memory user is cleared, then the stored Cookies, avatar and bookTime
                 // entries are set to null.
-                MyApplication.getApplication().setUser(null);
+                MApplication.getApplication().setUser(null);
                 SharedPreferenceUtil.saveSharedPreString(mContext, "Cookies", null);
                 SharedPreferenceUtil.saveSharedPreObject(mContext, "avatar", null);
                 SharedPreferenceUtil.saveSharedPreString(mContext, "bookTime", null);

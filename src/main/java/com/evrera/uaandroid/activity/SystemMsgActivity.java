@@ -2,7 +2,7 @@ package com.evrera.uaandroid.activity;
 
 import android.widget.ListView;
 
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.SystemMsgAdapter;
 import com.evrera.uaandroid.bean.res.Res_SysMsg;
@@ -36,11 +36,11 @@ public class SystemMsgActivity extends BaseActivity {
     protected void loadData() {
         List<Res_SysMsg> list = new ArrayList<>();
         list.add(new Res_SysMsg("慧停车欢迎您~"));
-        Res_User res_user = MyApplication.getApplication().getUser_2();
+        Res_User res_user = MApplication.getApplication().getUser_2();
         if (res_user != null) {
             // Only rows whose targetId equals the current user's id are read, newest first by
             // createTableDate.
-            List<Res_SysMsg> listMsg = MyApplication.getApplication().getDb().getList(Res_SysMsg.class, "targetId= '" + res_user.getUserId() + "' order by createTableDate desc", null);
+            List<Res_SysMsg> listMsg = MApplication.getApplication().getDb().getList(Res_SysMsg.class, "targetId= '" + res_user.getUserId() + "' order by createTableDate desc", null);
             // The welcome entry is shown both when no user is set and when the user has no stored
             // messages, so the list is never empty.
             if (listMsg.size() > 0) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_UpdatePwd;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -39,7 +39,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void loadData() {
-        tv_update_pwd_phone_num.setText("手机号：" + MyApplication.getApplication().getUser_2().getMobileNum());
+        tv_update_pwd_phone_num.setText("手机号：" + MApplication.getApplication().getUser_2().getMobileNum());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.igexin.sdk.PushManager;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.bean.req.Req_BaseBean;
 import com.evrera.uaandroid.bean.res.BaiduNewsAjaxCallBack;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity {
             HttpUtil.post("login/autologin", new Req_BaseBean(), new BaseAjaxCallBack() {
                 @Override
                 public void onSuccess(Res_BaseBean t) {
-                    MyApplication.getApplication().setUser(t.getData(Res_User.class));
+                    MApplication.getApplication().setUser(t.getData(Res_User.class));
                 }
 
                 @Override

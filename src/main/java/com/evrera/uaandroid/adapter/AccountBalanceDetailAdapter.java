@@ -9,7 +9,7 @@ import com.hw.common.utils.basicUtils.MathUtil;
 import com.hw.common.utils.viewUtils.CommonAdapter;
 import com.hw.common.utils.viewUtils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.res.Res_CarMessage;
 import com.evrera.uaandroid.bean.res.Res_User;
@@ -42,7 +42,7 @@ public class AccountBalanceDetailAdapter extends CommonAdapter<Res_CarMessage> {
         ImageLoader.getInstance().displayImage(
                 OssHelper.getImageUrl(item.getAutoTitleChart()), iv_item_account_balance,
                 ImageLoaderConfig.getDefaultImage(R.drawable.ic_default_car));
-        Res_User res_user = MyApplication.getApplication().getUser_2();
+        Res_User res_user = MApplication.getApplication().getUser_2();
         try {
             // Share of the total, e.g. a car amount of 25 with a user total of 100 gives 0.25.
             float progress = MathUtil.stringToFloat(item.getAmount())

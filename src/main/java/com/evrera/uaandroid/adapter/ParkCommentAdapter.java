@@ -21,7 +21,7 @@ import com.hw.common.utils.viewUtils.CommonAdapter;
 import com.hw.common.utils.viewUtils.ViewHolder;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.ParkFavoriteActivity;
 import com.evrera.uaandroid.bean.req.Req_Prise;
@@ -155,7 +155,7 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
                             helper.setTextColor(R.id.btn_park_comment_praise, ViewUtils.getColor(mContext, R.color.cl_main));
                             item.setPrise(true);
                             helper.setText(R.id.tv_park_comment_praise,
-                                    MyApplication.getApplication().getUser_2().getTrueName() + "、" + item.getAttitudeUserName(item.getAttitudeUserNames()));
+                                    MApplication.getApplication().getUser_2().getTrueName() + "、" + item.getAttitudeUserName(item.getAttitudeUserNames()));
 
                         }
 

@@ -14,7 +14,7 @@ import com.hw.common.ui.marquee.library.SliderLayout;
 import com.hw.common.ui.marquee.library.SliderTypes.BaseSliderView;
 import com.hw.common.ui.marquee.library.SliderTypes.DefaultSliderView;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.CityListActivity;
 import com.evrera.uaandroid.activity.FindCarInParkActivity;
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public void onEventMainThread(String event) {
         if (event.equals("CityListActivity")) {
-            Res_LocateCity res_locateCity = MyApplication.getApplication().getRes_LocateCity();
+            Res_LocateCity res_locateCity = MApplication.getApplication().getRes_LocateCity();
             tv_base_back.setText(res_locateCity.getName());
         }
     }
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Each resume replaces any location-derived label with the city stored on the application.
-        tv_base_back.setText(MyApplication.getApplication().getRes_LocateCity().getName());
+        tv_base_back.setText(MApplication.getApplication().getRes_LocateCity().getName());
     }
 
     @Override
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         // Every button here needs a signed-in user. Without one, the login screen opens, whichever
         // button was tapped.
-        if (MyApplication.getApplication().getUser_2() == null) {
+        if (MApplication.getApplication().getUser_2() == null) {
             startActivity(LoginActivity.class);
         } else {
             switch (v.getId()) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.LoginActivity;
 import com.evrera.uaandroid.activity.ParkMessageActivity;
@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         if (bottomMsg.size() == 0) {
-            Res_User user = MyApplication.getApplication().getUser_2();
+            Res_User user = MApplication.getApplication().getUser_2();
             String rechargeMsg = "暂无慧支付信息";
             String parkMsg = "暂无停车信息";
             // Without a signed-in user, the placeholder texts stay.
@@ -86,13 +86,13 @@ public class MessageFragment extends BaseFragment {
                         user.getUserId() + "' order by createTableDate desc limit 1";
                 // Reads the user's newest payment notification, ordered by createTableDate. If
                 // there is none, the result is null.
-                Res_RechargeNotify res_Data = MyApplication.getApplication().getDb().getBean(Res_RechargeNotify.class, sql, null);
+                Res_RechargeNotify res_Data = MApplication.getApplication().getDb().getBean(Res_RechargeNotify.class, sql, null);
                 if (res_Data != null)
                     rechargeMsg = res_Data.getMsgContent();
                 //最新一条通知
                 sql = "select * from Res_ParkingNotify where userId= '" +
                         user.getUserId() + "' order by createTableDate desc limit 1";
-                Res_ParkingNotify res_ParkingNotify = MyApplication.getApplication().getDb().getBean(Res_ParkingNotify.class, sql, null);
+                Res_ParkingNotify res_ParkingNotify = MApplication.getApplication().getDb().getBean(Res_ParkingNotify.class, sql, null);
                 if (res_ParkingNotify != null)
                     parkMsg = res_ParkingNotify.getMsgContent();
             }
@@ -133,12 +133,12 @@ public class MessageFragment extends BaseFragment {
         // On every resume, rereads the payment and parking summaries from the database, while
         // entry 0 and all badges stay as they are. This relies on initMenu having already built
         // bottomMsg.
-        Res_User user = MyApplication.getApplication().getUser_2();
+        Res_User user = MApplication.getApplication().getUser_2();
         if (user != null) {
             //最新一条通知
             String sql = "select * from res_RechargeNotify where userId= '" +
                     user.getUserId() + "' order by createTableDate desc limit 1";
-            Res_RechargeNotify res_Data = MyApplication.getApplication().getDb().getBean(Res_RechargeNotify.class, sql, null);
+            Res_RechargeNotify res_Data = MApplication.getApplication().getDb().getBean(Res_RechargeNotify.class, sql, null);
             if (res_Data != null)
                 bottomMsg.get(1).setSummary(res_Data.getMsgContent().trim());
             else
@@ -146,7 +146,7 @@ public class MessageFragment extends BaseFragment {
             //最新一条通知
             sql = "select * from Res_ParkingNotify where userId= '" +
                     user.getUserId() + "' order by createTableDate desc limit 1";
-            Res_ParkingNotify res_ParkingNotify = MyApplication.getApplication().getDb().getBean(Res_ParkingNotify.class, sql, null);
+            Res_ParkingNotify res_ParkingNotify = MApplication.getApplication().getDb().getBean(Res_ParkingNotify.class, sql, null);
             if (res_ParkingNotify != null)
                 bottomMsg.get(2).setSummary(res_ParkingNotify.getMsgContent().trim());
             else
@@ -206,7 +206,7 @@ public class MessageFragment extends BaseFragment {
                         bottomMsg.get(0).setBadge("");
                         break;
                     case 1:
-                        if (MyApplication.getApplication().getUser_2() == null) {
+                        if (MApplication.getApplication().getUser_2() == null) {
                             startActivity(LoginActivity.class);
                             return;
                         }
@@ -214,7 +214,7 @@ public class MessageFragment extends BaseFragment {
                         bottomMsg.get(1).setBadge("");
                         break;
                     case 2:
-                        if (MyApplication.getApplication().getUser_2() == null) {
+                        if (MApplication.getApplication().getUser_2() == null) {
                             startActivity(LoginActivity.class);
                             return;
                         }

@@ -35,7 +35,7 @@ import com.hw.common.utils.basicUtils.StringUtils;
 import com.hw.common.utils.basicUtils.ViewUtils;
 import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.CityListActivity;
 import com.evrera.uaandroid.activity.LoginActivity;
@@ -136,8 +136,8 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 		androidShare = new AndroidShare(getActivity(), "慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"慧停车，解决您停车难的神器，中国领先的智慧城市停车综合管理服务商",
 				"http://a.app.qq.com/o/simple.jsp?pkgname=com.evrera.uaandroid", "");
-		androidShare.addQQSharePlatForm(MyApplication.qqAppId, "", null);
-		androidShare.addSinaSharePlatForm(MyApplication.sinaAppId, "http://www.weibo.com");
+		androidShare.addQQSharePlatForm(MApplication.qqAppId, "", null);
+		androidShare.addSinaSharePlatForm(MApplication.sinaAppId, "http://www.weibo.com");
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 		if (msg.equals("CityListActivity")) {
 			// 从城市选择页面切换城市后触发
 			loadParkLot();
-			Res_LocateCity res_LocateCity = MyApplication.getApplication().getRes_LocateCity();
+			Res_LocateCity res_LocateCity = MApplication.getApplication().getRes_LocateCity();
 			tv_base_back.setText(res_LocateCity.getName());
 			mBaiduMapUtil.setLocation(new LatLng(res_LocateCity.getLatitude(), res_LocateCity
 					.getLongitude()));
@@ -460,7 +460,7 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 		if (list != null && list.size() > 0) {
 			addMark(list);
 		} else {
-			Res_LocateCity res_LocateCity = MyApplication.getApplication().getRes_LocateCity();
+			Res_LocateCity res_LocateCity = MApplication.getApplication().getRes_LocateCity();
 			findParkByLocation(new LatLng(res_LocateCity.getLatitude(), res_LocateCity
 					.getLongitude()));
 		}
@@ -490,7 +490,7 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 				MyItem item = (MyItem) object;
 				// The item's tag is used as the lot id when reading the lot back from the local
 				// database.
-				loadMarkPark(MyApplication.getApplication().getDb()
+				loadMarkPark(MApplication.getApplication().getDb()
 						.getBean(Res_ParkingLot.class, "id= '" + item.getTag() + "'"));
 			}
 		});
@@ -517,7 +517,7 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 
 			@Override
 			public boolean onClusterItemClick(MyItem item) {
-				loadMarkPark(MyApplication.getApplication().getDb()
+				loadMarkPark(MApplication.getApplication().getDb()
 						.getBean(Res_ParkingLot.class, "id= '" + item.getTag() + "'"));
 				return false;
 			}
@@ -845,7 +845,7 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 		case R.id.tv_icon_near_collect:// 收藏
 			// Collecting requires a logged-in user and a selected lot; otherwise a toast is shown
 			// and nothing is sent.
-			if (MyApplication.getApplication().getUser_2() == null) {
+			if (MApplication.getApplication().getUser_2() == null) {
 				startActivity(LoginActivity.class);
 				ToastUtil.showShort("请先登录");
 				return;

@@ -19,7 +19,7 @@ import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.AccountBalanceActivity;
 import com.evrera.uaandroid.activity.CarListActivity;
@@ -153,7 +153,7 @@ public class UserFragment extends com.evrera.uaandroid.fragment.BaseFragment imp
 		PushManager.getInstance().getClientid(getActivity());
 		// The cached user is drawn at once, then auto-login fetches fresh data and draws it again.
 		// The screen can therefore change shortly after resuming.
-		res_user = MyApplication.getApplication().getUser_2();
+		res_user = MApplication.getApplication().getUser_2();
 		if (res_user != null)
 		{
 			setUserInfo(res_user);
@@ -165,8 +165,8 @@ public class UserFragment extends com.evrera.uaandroid.fragment.BaseFragment imp
 				{
 					// Stores the server's user, then reads it back through getUser_2, so the
 					// screen shows what the application holds.
-					MyApplication.getApplication().setUser(t.getData(Res_User.class));
-					res_user = MyApplication.getApplication().getUser_2();
+					MApplication.getApplication().setUser(t.getData(Res_User.class));
+					res_user = MApplication.getApplication().getUser_2();
 					setUserInfo(res_user);
 				}
 				
@@ -179,7 +179,7 @@ public class UserFragment extends com.evrera.uaandroid.fragment.BaseFragment imp
 					{
 						// These reset values match the logged-out branch below; change both
 						// together.
-						MyApplication.getApplication().setUser(null);
+						MApplication.getApplication().setUser(null);
 						tv_user_phone.setVisibility(View.GONE);
 						tv_user_name.setText("点击登录");
 						tv_user_integration.setText("0");
@@ -222,7 +222,7 @@ public class UserFragment extends com.evrera.uaandroid.fragment.BaseFragment imp
 				// Every grid item needs a logged-in user; otherwise the login screen opens. Items
 				// are matched by position, so the order of getUserFunctions must match cases 0–7.
 				// Position 8 and above does nothing.
-				if (MyApplication.getApplication().getUser_2() != null)
+				if (MApplication.getApplication().getUser_2() != null)
 				{
 					switch (position)
 					{
@@ -327,7 +327,7 @@ public class UserFragment extends com.evrera.uaandroid.fragment.BaseFragment imp
 		
 		// Login gate for every button, including about-us and help. While logged out, any click
 		// opens the login screen.
-		if (MyApplication.getApplication().getUser_2() != null)
+		if (MApplication.getApplication().getUser_2() != null)
 		{
 			switch (v.getId())
 			{

@@ -15,7 +15,7 @@ import com.hw.common.utils.basicUtils.ApkUtils;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.igexin.sdk.PushManager;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.ParkMessageActivity;
 import com.evrera.uaandroid.activity.RechargeRecordActivity;
@@ -79,17 +79,17 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
                     // message replaces the older one of the same type.
                     if(res_getui.isParkingNotify()){
                     	Res_ParkingNotify res_parkingNotify = TextUtil.getData(Res_ParkingNotify.class, res_getui.getContent().toString());
-                    	MyApplication.getApplication().getDb().insert(res_parkingNotify);
+                    	MApplication.getApplication().getDb().insert(res_parkingNotify);
                     	notification(res_parkingNotify.getMsgContent(),ParkMessageActivity.class,1);
                     }
                     if(res_getui.isPayInfo()){
                     	Res_RechargeNotify res_rechargeNotify = TextUtil.getData(Res_RechargeNotify.class, res_getui.getContent().toString());
-                    	MyApplication.getApplication().getDb().insert(res_rechargeNotify);
+                    	MApplication.getApplication().getDb().insert(res_rechargeNotify);
                     	notification(res_rechargeNotify.getMsgContent(),RechargeRecordActivity.class,2);
                     }
                     if(res_getui.isSysMsg()){
                     	Res_SysMsg Res_SysMsg1 = TextUtil.getData(Res_SysMsg.class, res_getui.getContent().toString());
-                    	MyApplication.getApplication().getDb().insert(Res_SysMsg1);
+                    	MApplication.getApplication().getDb().insert(Res_SysMsg1);
                     	notification(Res_SysMsg1.getMsgContent(),SystemMsgActivity.class,3);
                     }
                 }

@@ -16,7 +16,7 @@ import com.hw.common.ui.dialog.DownProgressDialog;
 import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.bean.req.Req_UpdateApp;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
 import com.evrera.uaandroid.bean.res.Res_UpdateApp;
@@ -236,8 +236,8 @@ public class UpdateApk {
                 int length = conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 // Every download overwrites the same file, saveFileName under
-                // MyApplication.FILE_TEMP, which installApk reads back.
-                File ApkFile = new File(MyApplication.FILE_TEMP, saveFileName);
+                // MApplication.FILE_TEMP, which installApk reads back.
+                File ApkFile = new File(MApplication.FILE_TEMP, saveFileName);
                 FileOutputStream fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
@@ -273,7 +273,7 @@ public class UpdateApk {
     };
 
     private void installApk() {
-        File apkfile = new File(MyApplication.FILE_TEMP, saveFileName);
+        File apkfile = new File(MApplication.FILE_TEMP, saveFileName);
         MLogUtil.e("apkfile " + apkfile);
         if (!apkfile.exists()) {
             return;

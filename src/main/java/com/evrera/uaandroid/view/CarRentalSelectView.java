@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.adapter.StringAdapter;
 import com.evrera.uaandroid.bean.myenum.AutoMap;
@@ -108,8 +108,8 @@ public class CarRentalSelectView extends LinearLayout {
 
         // The city title starts as the located city when one is known; otherwise the layout's own
         // text stays.
-        if (MyApplication.getApplication().getRes_LocateCity() != null) {
-            ((TextView) v.findViewById(R.id.tv_car_rental_city)).setText(MyApplication.getApplication().getRes_LocateCity().getName());
+        if (MApplication.getApplication().getRes_LocateCity() != null) {
+            ((TextView) v.findViewById(R.id.tv_car_rental_city)).setText(MApplication.getApplication().getRes_LocateCity().getName());
         }
         return v;
     }

@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.hw.common.ui.marquee.library.SliderTypes.BaseSliderView;
 import com.hw.common.utils.basicUtils.MLogUtil;
-import com.evrera.uaandroid.MyApplication;
+import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.activity.AccountRechargeActivity;
 import com.evrera.uaandroid.activity.CarListActivity;
@@ -63,7 +63,7 @@ public class HomeBtnsSliderView extends BaseSliderView {
 
                     // Every other entry needs getUser_2() to be non-null; otherwise the login
                     // screen opens instead and the chosen screen is not opened.
-                    if (MyApplication.getApplication().getUser_2() == null) {
+                    if (MApplication.getApplication().getUser_2() == null) {
                         mContext.startActivity(new Intent(mContext, LoginActivity.class));
                         return;
                     }
