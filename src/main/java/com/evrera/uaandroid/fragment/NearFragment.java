@@ -533,9 +533,8 @@ public class NearFragment extends BaseFragment implements OnClickListener, Panel
 			}
 
 			@Override
-			public boolean onMapPoiClick(MapPoi mapPoi) {
+			public void onMapPoiClick(MapPoi mapPoi) {
 				MLogUtil.e("onMapPoiClick");
-				return false;
 			}
 		});
 		// The title bar starts invisible, 500 px down and transparent. These are the values

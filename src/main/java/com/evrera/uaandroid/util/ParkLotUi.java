@@ -10,12 +10,21 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.model.LatLng;
+import com.hw.common.ui.NoSvListView;
+import com.hw.common.utils.basicUtils.MLogUtil;
+import com.hw.common.utils.basicUtils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrera.uaandroid.R;
+import com.evrera.uaandroid.adapter.CommentListAdapter;
 import com.evrera.uaandroid.bean.event.NaviEvent;
 import com.evrera.uaandroid.bean.event.OpenPinglun;
 import com.evrera.uaandroid.bean.event.Tab;
 import com.evrera.uaandroid.bean.res.Res_ParkingLot;
+import com.evrera.uaandroid.utils.AndroidShare;
+import com.evrera.uaandroid.utils.BaiduNaviUtil;
+import com.evrera.uaandroid.utils.BaiduPanoUtil;
+import com.evrera.uaandroid.utils.LBSUtil;
+import com.evrera.uaandroid.utils.TextUtil;
 import com.ypy.eventbus.EventBus;
 
 import java.util.ArrayList;

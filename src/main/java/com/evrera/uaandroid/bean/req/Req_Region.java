@@ -1,5 +1,7 @@
 package com.evrera.uaandroid.bean.req;
 
+import com.baidu.mapapi.model.LatLng;
+
 /**
  * function:按城市(regionId)或坐标查询停车场
  */
@@ -10,6 +12,11 @@ public class Req_Region extends Req_BaseBean {
 
     public Req_Region(String regionId) {
         this.regionId = regionId;
+    }
+
+    public Req_Region(LatLng center) {
+        this.latitude = center.latitude;
+        this.longitude = center.longitude;
     }
 
     public String getRegionId() {
