@@ -20,7 +20,7 @@ public class Res_CouponList
     }
 
     /**
-     * Static, so it can be created without a Res_CouponList instance. Res_SignIn also holds these.
+     * Static, so it can be created without a Res_CouponList instance.
      */
     public static class Res_Coupon
     {

@@ -1,7 +1,5 @@
 package com.evrera.uaandroid.bean.res;
 
-import com.evrera.uaandroid.bean.res.Res_CouponList.Res_Coupon;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,7 +15,7 @@ public class Res_SignIn implements Serializable
     private String userPoint;
     private String signGetCoupon;
     /**
-     * Reuses the nested Res_Coupon type. Both lists stay null until set, so check them before
+     * The gift slots (top-level Res_Coupon). Both lists stay null until set, so check them before
      * iterating.
      */
     private List<Res_Coupon> coupon;
