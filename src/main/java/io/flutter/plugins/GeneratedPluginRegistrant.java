@@ -14,5 +14,6 @@ public final class GeneratedPluginRegistrant {
         com.cydevel.che_zhu_bang.CheZhuBangPlugin.registerWith(
                 shimPluginRegistry.registrarFor("com.cydevel.che_zhu_bang.CheZhuBangPlugin"));
         flutterEngine.getPlugins().add(new com.torbevan.one_key_login.OneKeyLoginPlugin());
+        flutterEngine.getPlugins().add(new com.evrera.qr_code.QrCodePlugin());
     }
 }
