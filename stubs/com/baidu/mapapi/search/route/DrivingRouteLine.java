@@ -18,5 +18,12 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
         DrivingStep(List<LatLng> wayPoints) {
             super(wayPoints);
         }
+
+        /** The heading from the first to the last way point, in degrees clockwise from north. */
+        public int getDirection() {
+            LatLng a = getWayPoints().get(0), b = getWayPoints().get(getWayPoints().size() - 1);
+            double east = (b.longitude - a.longitude) * Math.cos(Math.toRadians(a.latitude));
+            return (int) Math.round((Math.toDegrees(Math.atan2(east, b.latitude - a.latitude)) + 360) % 360);
+        }
     }
 }
