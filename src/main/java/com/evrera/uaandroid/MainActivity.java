@@ -27,9 +27,9 @@ import com.beizi.fusion.BeiZiCustomController;
 import com.beizi.fusion.BeiZis;
 import com.beizi.fusion.SplashAd;
 import com.igexin.sdk.PushManager;
-import com.evrera.third_party_component.QQ.QQUtil;
+import com.evrera.uaandroid.QQ.QQUtil;
 import com.evrera.uaandroid.Sina.SinaUtil;
-import com.evrera.third_party_component.WeChat.WeChatUtil;
+import com.evrera.uaandroid.WeiChat.WeiChatUtil;
 import com.evrera.uaandroid.plugin.BLELockPlugin;
 import com.evrera.uaandroid.plugin.LocationPlugin;
 import com.evrera.uaandroid.plugin.NativeViewPlugin;
@@ -176,7 +176,7 @@ public class MainActivity extends FlutterActivity {
                 // 初始化 bugly
                 CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 
-                WeChatUtil.getInstance().register(MainActivity.this,"YOUR_WECHAT_APP_ID","YOUR_WECHAT_APP_SECRET");
+                WeiChatUtil.getInstance().register(MainActivity.this,"YOUR_WECHAT_APP_ID","YOUR_WECHAT_APP_SECRET");
                 QQUtil.getInstance().register(MainActivity.this,"YOUR_QQ_APP_ID");
                 SinaUtil.getInstance().register(MainActivity.this,"YOUR_SINA_APP_KEY");
 
