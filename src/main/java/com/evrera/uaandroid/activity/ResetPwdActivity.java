@@ -100,7 +100,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             // calls onFinish, so a new code can be requested at once.
             timeCount.start();
             DialogUtil.showLoadingDialog(this, "发送中..");
-            HttpUtil.post("common/sendmsg", new Req_VerCode(phone, 2), new BaseAjaxCallBack() {
+            HttpUtil.post("common/sendmsg", new Req_VerCode(phone, 4), new BaseAjaxCallBack() {
                 @Override
                 public void onSuccess(Res_BaseBean t) {
                     //设置短信监听
