@@ -67,6 +67,15 @@ public class Backend {
         }
     }
 
+    /** The push client id last saved for the number's user (user/save_user_clientid), or null. */
+    public static synchronized String clientId(String mobile) {
+        if (running == null) return null;
+        synchronized (running) {
+            JSONObject u = byKey(running.users, "mobileNum", mobile);
+            return u == null ? null : u.getString("clientId");
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
