@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 import com.evrera.uaandroid.R;
@@ -23,6 +24,8 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
 		// the stored "bookTime".
 		setNotification(context);
 		saveTime(context, null);
+		// The timer screen listens for the alarm on the local bus.
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent.getAction()));
 	}
 	
 	/** 
