@@ -16,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's starts under Robolectric, the Android host here: Robolectric creates the real
  * MApplication from the manifest, and these bring up the launch screens and print what they show.
- * Run: mvn -B test -Dtest=Start            (both)
- *      mvn -B test -Dtest=Start#nativeApp  (the native app)
+ * Run: mvn -B test -Dtest=Start             (both)
+ *      mvn -B test -Dtest=Start#nativeApp   (the native app)
+ *      mvn -B test -Dtest=Start#flutterApp  (the Flutter host)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,6 +43,15 @@ public class Start {
         ((TabHost) main.findViewById(R.id.th_main_tab)).setCurrentTab(3);
         Screens.waitUntil(() -> true);
         System.out.println(Screens.screen(main));
+    }
+
+    @Test
+    public void flutterApp() throws Exception {
+        System.out.println(application());
+        // A link with the user's number opens the Flutter host; a short example plays the Dart side.
+        DartExample dart = DartExample.open("evrera://uaandroid/login?mobile=13800000000");
+        System.out.println(Screens.screen(dart.activity) + " (the Flutter view: no Dart UI runs)");
+        dart.run();
     }
 
     static Activity press(Activity activity, int id) {
