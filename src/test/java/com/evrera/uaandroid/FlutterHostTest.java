@@ -123,9 +123,7 @@ public class FlutterHostTest {
 
     @Test
     public void locationInfoMethods() throws Exception {
-        Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newLocationManager();
         RuntimeEnvironment.getApplication().getSharedPreferences(LocationClient.PREFS, 0).edit()
                 .putString(LocationClient.KEY_POSITION, "31.2304,121.4737,上海市,人民广场,310101").apply();
         DartExample dart = DartExample.open(LINK);
@@ -158,9 +156,7 @@ public class FlutterHostTest {
 
     @Test
     public void locationCallsAnswerFalseWithoutAFix() throws Exception {
-        Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newLocationManager();
         RuntimeEnvironment.getApplication().getSharedPreferences(LocationClient.PREFS, 0).edit()
                 .putString(LocationClient.KEY_POSITION, "").apply();
         DartExample dart = DartExample.open(LINK);
@@ -201,6 +197,9 @@ public class FlutterHostTest {
 
         dart.send("native_view_plugin", "home_change_navi_type", map("type", "2", "latitude", 36.065, "longitude", 120.3505));
         assertEquals("home map: 3 pins, 1 route lines", DartExample.mapShows(view));
+        dart.send("native_view_plugin", "home_page_change_city", map("city", map("latitude", 36.0837, "longitude", 120.3502)));
+        assertTrue(((TextureMapView) view.findViewById(R.id.bmapView)).getMap().getOverlays().stream().anyMatch(
+                o -> o instanceof Marker && ((Marker) o).getPosition().latitude == 36.0837));
         ((TextureMapView) view.findViewById(R.id.bmapView)).getMap().clickMap(new LatLng(36.07, 120.39));
         Screens.waitUntil(() -> dartCalls.size() == 3);
         assertEquals("[search_parks, push_park_detail_page, push_search_parks_page]", dartCalls.toString());
@@ -216,6 +215,13 @@ public class FlutterHostTest {
         assertEquals(R.drawable.bg_ad_default_1, shadowOf(home.getChildAt(0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_ad_default_2, shadowOf(other.getChildAt(0).getBackground()).getCreatedFromResId());
         assertEquals("k-3", PreferenceManager.getDefaultSharedPreferences(dart.activity).getString("ad_appkey", null));
+    }
+
+    /** LocationManager keeps its client, bound to an earlier test's app, in a static: start anew. */
+    private static void newLocationManager() throws Exception {
+        Field instance = LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static String savedAd() {
