@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -919,6 +920,15 @@ public class Backend {
         return (List<JSONObject>) (List<?>) array(o, key);
     }
 
+    /** GET apistore/weatherservice/recentweathers?cityname=X in the weather API's own shape: the city's weather today. */
+    private JSONObject weather(Call c) {
+        String name = URLDecoder.decode(c.s("cityname"), StandardCharsets.UTF_8).replaceFirst("市$", "");
+        JSONObject w = byKey(list(seed, "weather"), "city", name);
+        if (w == null) return obj("errNum", -1, "errMsg", "城市不存在", "retData", new JSONObject());
+        JSONObject today = ((JSONObject) w.getJSONObject("today").clone()).fluentPut("date", LocalDate.now().toString());
+        return obj("errNum", 0, "errMsg", "success", "retData", pick(w, "city", "cityid").fluentPut("today", today));
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -940,6 +950,8 @@ public class Backend {
                 Action action = actions.get(path);
                 if (path.equals("news")) {
                     out = news(c);
+                } else if (path.equals("apistore/weatherservice/recentweathers")) {
+                    out = weather(c);
                 } else if (action == null) {
                     code = 404;
                     out.fluentPut("status", 0).put("msg", "接口不存在: " + path);

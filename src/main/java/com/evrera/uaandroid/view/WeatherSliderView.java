@@ -197,7 +197,7 @@ public class WeatherSliderView extends BaseSliderView{
         String result =null;
         try
         {
-            String httpUrl = "http://apis.baidu.com/apistore/weatherservice/recentweathers" ;
+            String httpUrl = getContext().getString(R.string.weather_url);
             String httpArg = "cityname="+ URLEncoder.encode(city,"utf-8");
             MLogUtil.e("天气城市：" + URLEncoder.encode(city,"utf-8"));
             BufferedReader reader = null;
