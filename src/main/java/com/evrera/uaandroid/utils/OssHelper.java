@@ -3,7 +3,6 @@ package com.evrera.uaandroid.utils;
 import com.aliyun.mbaas.oss.OSSFile;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
 import com.evrera.uaandroid.MApplication;
-import com.hw.common.utils.basicUtils.StringUtils;
 
 /** Pictures in the app's OSS storage, named by their object keys. */
 public class OssHelper {
@@ -13,8 +12,8 @@ public class OssHelper {
         new OSSFile(MApplication.getAppContext(), key).uploadInBackground(path, callback);
     }
 
-    /** The address of the picture stored under key ("" for no key). */
+    /** The address of the picture stored under key (the storage's own address for no key). */
     public static String getImageUrl(String key) {
-        return StringUtils.isEmpty(key) ? "" : new OSSFile(MApplication.getAppContext(), key).getResourceURL();
+        return new OSSFile(MApplication.getAppContext(), key == null ? "" : key).getResourceURL();
     }
 }
