@@ -81,6 +81,8 @@ public class MapJobsTest {
         second.performItemClick(null, 0, 0);
         String shake = Screens.nextStarted(main).getStringExtra("url");
         main.getAssets().open(shake.replace("file:///android_asset/", "")).close();
+        home.findViewById(R.id.btn_home_where).performClick();
+        assertEquals(SearchActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
