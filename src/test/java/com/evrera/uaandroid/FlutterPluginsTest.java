@@ -1,0 +1,232 @@
+package com.evrera.uaandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evrera.gt_push.Getui.GTMessageEvent;
+import com.evrera.gt_push.Getui.MessageIntentService;
+import com.evrera.gt_push.Getui.NotificationBroadcastReceiver;
+import com.evrera.qr_code.zxing.android.CaptureActivity;
+import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.torbevan.one_key_login.OneKeyLoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.time.Duration;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+
+import speechserver.SpeechToTextServer;
+
+/** Jobs F7 to F13: MainActivity comes up, Dart calls init_sdk as the app does, then the plugins' channels. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterPluginsTest {
+
+    private MainActivity activity;
+
+    private BinaryMessenger dart() {
+        activity = Screens.launch(MainActivity.class);
+        BinaryMessenger messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
+        assertEquals(true, messenger.dartInvoke("init", "init_sdk", null).value);
+        return messenger;
+    }
+
+    /** Runs the main looper, its clock going with real time, until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /** F10: RSAencrypt's output decrypts with the matching private key. */
+    @Test
+    public void rsaEncryptionReadsBackWithThePrivateKey() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String publicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
+        Object sealed = dart().dartInvoke("rsa_plugin", "RSAencrypt", args("PublicKey", publicKey, "content", "13800000000")).value;
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        assertEquals("13800000000", new String(cipher.doFinal(Base64.getDecoder().decode((String) sealed)), "UTF-8"));
+    }
+
+    /** F10: the microphone's speech goes to the speech-to-text server; the text comes back as events. */
+    @Test
+    public void speechBecomesTextEvents() throws Exception {
+        byte[] recording = Files.readAllBytes(Paths.get("/usr/share/pocketsphinx/test/data/goforward.raw"));
+        int[] read = {0, 0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.min(size, recording.length - read[0]);
+                System.arraycopy(recording, read[0], buffer, offset, n);
+                read[0] += n;
+                if (n == 0) read[1]++;
+                return n;
+            }
+        });
+        SpeechToTextServer server = SpeechToTextServer.start(0);
+        BinaryMessenger dart = dart();
+        BinaryMessenger.Events events = dart.dartListen("speech.event.message", null);
+        BinaryMessenger.Reply init = dart.dartInvoke("speech_plugin", "init", args("url", server.url()));
+        Screens.waitUntil(() -> init.answered);
+        assertEquals(true, init.value);
+        BinaryMessenger.Reply start = dart.dartInvoke("speech_plugin", "start", args("key", "s1"));
+        Screens.waitUntil(() -> start.answered && read[1] > 1);
+        assertEquals(true, dart.dartInvoke("speech_plugin", "stop", null).value);
+        Screens.waitUntil(() -> events.events.toString().contains("end"));
+        System.out.println(events.events);
+        assertTrue(events.events.contains("{\"success\":\"1\",\"type\":\"end\",\"content\":\"go forward ten meters\"}"));
+        dart.dartInvoke("speech_plugin", "release", null);
+        server.stop();
+        // Wake-up listens, and hears no wake word: nothing more arrives.
+        assertEquals(true, dart.dartInvoke("speech_plugin", "wakeup_start", null).value);
+        assertEquals(true, dart.dartInvoke("speech_plugin", "wakeup_stop", null).value);
+        assertEquals(3, events.events.size());
+    }
+
+    /** F11: getPlatformVersion; login opens the one-tap page, which the carrier refuses: Dart gets "". */
+    @Test
+    public void oneKeyLoginRefusedAnswersEmptyToken() throws Exception {
+        BinaryMessenger dart = dart();
+        assertEquals("Android 15", dart.dartInvoke("one_key_login", "getPlatformVersion", null).value);
+        BinaryMessenger.Reply login = dart.dartInvoke("one_key_login", "login", args("type", "1", "secret", "sk"));
+        Intent page = Screens.nextStarted(activity);
+        assertEquals(OneKeyLoginActivity.class.getName(), page.getComponent().getClassName());
+        assertFalse(login.answered);
+        OneKeyLoginActivity loginPage = Screens.launch(OneKeyLoginActivity.class, page);
+        Screens.waitUntil(() -> login.answered);
+        assertEquals("", login.value);
+        assertTrue(loginPage.isFinishing());
+    }
+
+    /** A QR code of text, drawn black on white. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++)
+            for (int y = 0; y < 240; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return bitmap;
+    }
+
+    /**
+     * F12: scan opens the scan screen, which reads a camera frame; in a second scan Dart's capture
+     * opens it again and Dart's choose picks a picture instead, which is read.
+     */
+    @Test
+    public void qrCodeFromCameraFrameAndChosenPicture() throws Exception {
+        BinaryMessenger dart = dart();
+        BinaryMessenger.Reply scan = dart.dartInvoke("qr_code", "scan", args("appType", "1"));
+        CaptureActivity capture = Screens.follow(activity);
+        assertTrue(capture.onFrame(qr("witpark://lot/1")));
+        assertEquals("witpark://lot/1", scan.value);
+
+        BinaryMessenger.Reply scan2 = dart.dartInvoke("qr_code", "scan", args("appType", "1"));
+        Screens.nextStarted(activity);
+        dart.dartInvoke("qr_code", "capture", null);
+        assertEquals(CaptureActivity.class.getName(), Screens.nextStarted(activity).getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr("witpark://lot/2").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        dart.dartInvoke("qr_code", "choose", null);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals("witpark://lot/2", scan2.value);
+    }
+
+    /** What a subscriber of the app's push event receives. */
+    public static class PushListener {
+        final List<GTMessageEvent> received = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(GTMessageEvent event) {
+            received.add(event);
+        }
+    }
+
+    /** F13: a pushed message, a tapped notification and a notification broadcast become GTMessageEvents. */
+    @Test
+    public void getuiPushBecomesTheAppsEvent() {
+        dart();
+        PushListener app = new PushListener();
+        EventBus.getDefault().register(app);
+        MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t1", "m1", "p", "c", "{\"id\":1}".getBytes()));
+        service.onNotificationMessageClicked(service, new GTNotificationMessage("a", "t2", "m2", "p", "c", "{\"id\":2}"));
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("id", 3);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
+                NotificationBroadcastReceiver.class).putExtra("data", data));
+        Screens.waitUntil(() -> app.received.size() == 3);
+        EventBus.getDefault().unregister(app);
+        assertEquals("{\"id\":1} null", app.received.get(0).message + " " + app.received.get(0).type);
+        assertEquals("{\"id\":2} start", app.received.get(1).message + " " + app.received.get(1).type);
+        assertEquals("{\"id\":3} start", app.received.get(2).message + " " + app.received.get(2).type);
+    }
+
+    /** F9: Dart's navi: the navigation engine and its speech start, the route is planned, the guide screen opens. */
+    @Test
+    public void naviPlansRouteAndOpensGuide() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
+                .putString("position", "36.0671,120.3826,青岛市,香港中路,370202").commit();
+        BinaryMessenger dart = dart();
+        BinaryMessenger.Reply navi = dart.dartInvoke("location_info", "navi", args("latitude", 36.0801, "longitude", 120.395, "id", "7"));
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent guide = started[0];
+        assertEquals(true, navi.value);
+        assertEquals(NaviGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("7", guide.getStringExtra("parkingLotId"));
+        NaviGuideActivity screen = Screens.launch(NaviGuideActivity.class, guide);
+        System.out.println(Screens.screen(screen));
+        dart.dartInvoke("location_info", "post_close_baidu_map_noti", null);
+        assertTrue(screen.isFinishing());
+    }
+}
