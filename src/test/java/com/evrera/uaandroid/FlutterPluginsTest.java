@@ -7,17 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.evrera.gt_push.Getui.GTMessageEvent;
 import com.evrera.gt_push.Getui.MessageIntentService;
 import com.evrera.gt_push.Getui.NotificationBroadcastReceiver;
 import com.evrera.qr_code.zxing.android.CaptureActivity;
 import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
+import com.evrera.uaandroid.blelock.Profile;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -228,5 +239,85 @@ public class FlutterPluginsTest {
         System.out.println(Screens.screen(screen));
         dart.dartInvoke("location_info", "post_close_baidu_map_noti", null);
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * The parking lock's side of the Bluetooth link (a device): its service, and its answers to the
+     * commands written to it, sent back as notifications. Its password is 123456; it stands raised.
+     */
+    private static void parkingLockInRange(String name, List<String> heard) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        BluetoothGattService service = new BluetoothGattService(Profile.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(Profile.CHARACTERISTIC_NOTIFICATION_UUID,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(Profile.CLIENT_CHARACTERISTIC_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
+        notify.setValue(new byte[]{3, 0x12, 90});
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(Profile.CHARACTERISTIC_WRITE_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                    app.onConnectionStateChange(g, status, state);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    app.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    app.onDescriptorWrite(g, d, status);
+                }
+
+                @Override
+                public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    app.onCharacteristicRead(g, c, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    app.onCharacteristicWrite(g, c, status);
+                    byte[] command = c.getValue();
+                    heard.add(String.valueOf(command[0]));
+                    if (command[0] == Profile.EVENT_CURRENT_STATUS) notify.setValue(new byte[]{3, 0x12, 90});
+                    else if (command[0] == Profile.EVENT_CHECK_PASSWORD && command[2] == 0x12 && command[3] == 0x34 && command[4] == 0x56)
+                        notify.setValue(new byte[]{4, 0x12, 0x12, 0x34, 0x56});
+                    else if (command[0] == Profile.EVENT_CHECK_PASSWORD) notify.setValue(new byte[]{4, 0});
+                    else notify.setValue(new byte[]{5, 0, command[2]});
+                    app.onCharacteristicChanged(g, notify);
+                }
+            });
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        });
+    }
+
+    /** F8: bt_open finds the lock, connects, checks the password and lowers it; the result comes on bt.event.message. */
+    @Test
+    public void bluetoothLockOpens() throws Exception {
+        List<String> heard = new ArrayList<>();
+        parkingLockInRange("WIT-LOCK-1", heard);
+        BinaryMessenger dart = dart();
+        BinaryMessenger.Events events = dart.dartListen("bt.event.message", null);
+        dart.dartInvoke("blue_tooth_lock", "bt_open", args("bleName", "WIT-LOCK-1", "blePwd", "123456"));
+        waitUntil(() -> !events.events.isEmpty());
+        assertEquals("[3, 4, 5]", heard.toString());
+        dart.dartInvoke("blue_tooth_lock", "bt_scan", args("bleName", "WIT-LOCK-1"));
+        waitUntil(() -> events.events.size() == 2);
+        // A lock out of range: bt_close ends the search, and no result comes.
+        dart.dartInvoke("blue_tooth_lock", "bt_open", args("bleName", "WIT-LOCK-9", "blePwd", "123456"));
+        dart.dartInvoke("blue_tooth_lock", "bt_close", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("[{\"msg\":\"开启地锁成功\",\"code\":1}, {\"msg\":\"搜索地锁成功\",\"code\":4}]", events.events.toString());
+        dart.dartInvoke("blue_tooth_lock", "bt_open_setting", null);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }

@@ -139,11 +139,7 @@ public class BLELockManager {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Log.i(TAG, "onCharacteristicRead..., status: " + status);
-            if (mGattReadOrWriteRunnable != null) {
-                mGattHandler.removeCallbacks(mGattReadOrWriteRunnable);
-            }
-            mGattReadOrWriteRunnable = new GattReadOrWriteRunnable(characteristic, status);
-            mGattHandler.post(mGattReadOrWriteRunnable);
+            // The read was completed when it was sent (getNewRequest), so its answer completes no request.
         }
 
         @Override
