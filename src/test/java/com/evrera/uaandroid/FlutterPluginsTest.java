@@ -22,13 +22,26 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
 
 import com.evrera.gt_push.Getui.GTMessageEvent;
 import com.evrera.gt_push.Getui.MessageIntentService;
 import com.evrera.gt_push.Getui.NotificationBroadcastReceiver;
 import com.evrera.qr_code.zxing.android.CaptureActivity;
 import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.TextureMapView;
 import com.evrera.uaandroid.blelock.Profile;
+import com.evrera.uaandroid.flutter.search_parks.ParkListView;
+import com.evrera.uaandroid.flutter.search_parks.SearchParkView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -58,6 +71,7 @@ import java.security.KeyPair;
 import java.time.Duration;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -131,7 +145,6 @@ public class FlutterPluginsTest {
         Screens.waitUntil(() -> start.answered && read[1] > 1);
         assertEquals(true, dart.dartInvoke("speech_plugin", "stop", null).value);
         Screens.waitUntil(() -> events.events.toString().contains("end"));
-        System.out.println(events.events);
         assertTrue(events.events.contains("{\"success\":\"1\",\"type\":\"end\",\"content\":\"go forward ten meters\"}"));
         dart.dartInvoke("speech_plugin", "release", null);
         server.stop();
@@ -236,7 +249,7 @@ public class FlutterPluginsTest {
         assertEquals(NaviGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("7", guide.getStringExtra("parkingLotId"));
         NaviGuideActivity screen = Screens.launch(NaviGuideActivity.class, guide);
-        System.out.println(Screens.screen(screen));
+        assertEquals("NaviGuideActivity: [导航至 36.0801, 120.395]", Screens.screen(screen));
         dart.dartInvoke("location_info", "post_close_baidu_map_noti", null);
         assertTrue(screen.isFinishing());
     }
@@ -319,5 +332,106 @@ public class FlutterPluginsTest {
         assertEquals("[{\"msg\":\"开启地锁成功\",\"code\":1}, {\"msg\":\"搜索地锁成功\",\"code\":4}]", events.events.toString());
         dart.dartInvoke("blue_tooth_lock", "bt_open_setting", null);
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** A lot or charging station as Dart hands it to the search page. */
+    private static Map<String, Object> lot(String id, String name, double latitude, int free, Object... more) {
+        Map<String, Object> lot = args(more);
+        lot.putAll(args("id", id, "name", name, "latitude", latitude, "longitude", 120.3826, "freeSpaceNum", free,
+                "distance", (latitude - 36.0671) * 111000, "price", "5", "unitPrice", "小时"));
+        return lot;
+    }
+
+    private static String names(ParkListView list) {
+        ListAdapter rows = ((ListView) list.findViewById(R.id.listView)).getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) out.append(((Map) rows.getItem(i)).get("name")).append(";");
+        return out.toString();
+    }
+
+    /** The search page Dart opens, with Dart answering its calls from answers; the calls are kept in calls. */
+    private SearchParkView searchPage(BinaryMessenger dart, Map<String, Object> answers, List<String> calls, Map<String, Object> args) {
+        dart.setDartHandler("search_park_plugin", (call, result) -> {
+            calls.add(call.method);
+            result.success(answers.get(call.method));
+        });
+        return (SearchParkView) activity.getFlutterEngine().getPlatformViewRegistry().createView(1, "search_park_view", args);
+    }
+
+    /** The map pin of the lot with id. */
+    private static Marker pin(SearchParkView page, String id) {
+        for (Overlay o : map(page).getOverlays())
+            if (o.getExtraInfo() != null && id.equals(((Map) o.getExtraInfo().getSerializable("data")).get("id"))) return (Marker) o;
+        return null;
+    }
+
+    private static BaiduMap map(SearchParkView page) {
+        return ((TextureMapView) page.findViewById(R.id.bmapView)).getMap();
+    }
+
+    /**
+     * F7: the search page lists the lots Dart hands it, filters them, switches to charging, tags
+     * prices on the map, and opens a lot's detail with its route and doorways.
+     */
+    @Test
+    public void searchParkPageListsFiltersAndOpensDetail() throws Exception {
+        List<String> calls = new ArrayList<>();
+        SearchParkView page = searchPage(dart(), args(
+                "search_parks", args("list", Arrays.asList(
+                        lot("1", "香港中路停车场", 36.068, 12, "isLongRent", 1),
+                        lot("2", "五四广场停车场", 36.071, 0, "isLongRent", 0))),
+                "search_charge_pages", args("list", Arrays.asList(lot("9", "奥帆充电站", 36.069, 0, "fastIdle", 2))),
+                "getlocation_list", args("doorwayList", Arrays.asList(args("latitude", "36.0681", "longitude", "120.3827", "direction", 2))),
+                "select_item_detail", lot("1", "香港中路停车场（详情）", 36.068, 11),
+                "select_item_distance_tag", "距您约100米"), calls, args("latitude", 36.0671, "longitude", 120.3826));
+        ParkListView list = page.findViewById(R.id.parkListView);
+        waitUntil(() -> names(list).length() > 0);
+        assertEquals("香港中路停车场;五四广场停车场;", names(list));
+        ((CheckBox) page.findViewById(R.id.cbCondition2)).setChecked(true);
+        assertEquals("香港中路停车场;", names(list));
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals("奥帆充电站;", names(list));
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        assertEquals("香港中路停车场;五四广场停车场;", names(list));
+        int pins = map(page).getOverlays().size();
+        page.findViewById(R.id.cbPrice).performClick();
+        assertEquals(pins + 2, map(page).getOverlays().size());
+        map(page).clickMarker(pin(page, "1"));
+        waitUntil(() -> calls.contains("select_item_distance_tag"));
+        View detail = page.findViewById(R.id.parkDetailView);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        assertEquals("香港中路停车场（详情）", ((TextView) detail.findViewById(R.id.tvParkName)).getText().toString());
+        // The route to the lot and its entrance are drawn.
+        assertEquals(pins + 4, map(page).getOverlays().size());
+        assertTrue(map(page).getOverlays().get(pins + 3) instanceof Polyline);
+    }
+
+    /**
+     * F7: a destination Dart picked is favourited; a lot with indoor navigation, once its beacons
+     * are downloaded and one is heard, hands its indoor map data to Dart.
+     */
+    @Test
+    public void searchParkPageFavouritesAndIndoorNavigation() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:66"), null, -60, 0));
+        Map<String, Object> indoorLot = lot("3", "万象城地下停车场", 36.075, 30, "indoorNavigation", true, "webKey", "k1", "mapId", "m1",
+                "appName", "wit", "locationId", "l1", "serviceUrl", "https://map.example/");
+        List<String> calls = new ArrayList<>();
+        BinaryMessenger dart = dart();
+        BinaryMessenger.Events indoor = dart.dartListen("samples.flutter.io/test", null);
+        SearchParkView page = searchPage(dart, args("search_parks", args("list", Arrays.asList(indoorLot)),
+                "is_collected", false, "collect_destination", true, "select_item_detail", indoorLot, "download_beacon", "1"), calls,
+                args("latitude", 36.0671, "longitude", 120.3826, "_dest_", args("latitude", 36.074, "longitude", 120.383, "name", "万象城", "code", "P7")));
+        waitUntil(() -> pin(page, "3") != null);
+        assertEquals("万象城", ((TextView) page.findViewById(R.id.tvSearchContent)).getText().toString());
+        page.findViewById(R.id.parkingFavorImpl).performClick();
+        waitUntil(() -> ((CheckBox) page.findViewById(R.id.parkingFavorite)).isChecked());
+        map(page).clickMarker(pin(page, "3"));
+        page.findViewById(R.id.tvNaviWithTime).performClick();
+        waitUntil(() -> !indoor.events.isEmpty());
+        assertTrue(calls.contains("stash_all_fnmap"));
+        assertTrue(indoor.events.get(0).toString().contains("\"mapID\":\"m1\""));
+        assertTrue(indoor.events.get(0).toString().contains("\"parkingLotId\":\"3\""));
     }
 }
