@@ -22,22 +22,27 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.View;
 
-import com.evrera.gt_push.Getui.GTMessageEvent;
-import com.evrera.gt_push.Getui.MessageIntentService;
-import com.evrera.gt_push.Getui.NotificationBroadcastReceiver;
-import com.evrera.qr_code.zxing.android.CaptureActivity;
-import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.TextureMapView;
+import com.cydevel.che_zhu_bang.WebPageNavigationActivity;
+import com.cydevel.che_zhu_bang.WebPageNavigationActivity_Title;
+import com.evrera.gt_push.Getui.GTMessageEvent;
+import com.evrera.gt_push.Getui.MessageIntentService;
+import com.evrera.gt_push.Getui.NotificationBroadcastReceiver;
+import com.evrera.qr_code.zxing.android.CaptureActivity;
+import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
+import com.evrera.uaandroid.baidu_nav.NaviManager;
 import com.evrera.uaandroid.blelock.Profile;
 import com.evrera.uaandroid.flutter.search_parks.ParkListView;
 import com.evrera.uaandroid.flutter.search_parks.SearchParkView;
@@ -45,14 +50,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.torbevan.one_key_login.OneKeyLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,11 +68,12 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyPair;
-import java.time.Duration;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -139,12 +143,12 @@ public class FlutterPluginsTest {
         BinaryMessenger dart = dart();
         BinaryMessenger.Events events = dart.dartListen("speech.event.message", null);
         BinaryMessenger.Reply init = dart.dartInvoke("speech_plugin", "init", args("url", server.url()));
-        Screens.waitUntil(() -> init.answered);
+        waitUntil(() -> init.answered);
         assertEquals(true, init.value);
         BinaryMessenger.Reply start = dart.dartInvoke("speech_plugin", "start", args("key", "s1"));
-        Screens.waitUntil(() -> start.answered && read[1] > 1);
+        waitUntil(() -> start.answered && read[1] > 1);
         assertEquals(true, dart.dartInvoke("speech_plugin", "stop", null).value);
-        Screens.waitUntil(() -> events.events.toString().contains("end"));
+        waitUntil(() -> events.events.toString().contains("end"));
         assertTrue(events.events.contains("{\"success\":\"1\",\"type\":\"end\",\"content\":\"go forward ten meters\"}"));
         dart.dartInvoke("speech_plugin", "release", null);
         server.stop();
@@ -164,7 +168,7 @@ public class FlutterPluginsTest {
         assertEquals(OneKeyLoginActivity.class.getName(), page.getComponent().getClassName());
         assertFalse(login.answered);
         OneKeyLoginActivity loginPage = Screens.launch(OneKeyLoginActivity.class, page);
-        Screens.waitUntil(() -> login.answered);
+        waitUntil(() -> login.answered);
         assertEquals("", login.value);
         assertTrue(loginPage.isFinishing());
     }
@@ -205,6 +209,19 @@ public class FlutterPluginsTest {
         assertEquals("witpark://lot/2", scan2.value);
     }
 
+    /** F12: che_zhu_bang's open and openTitle show the web page, the second under the title given. */
+    @Test
+    public void cheZhuBangOpensWebPages() throws Exception {
+        BinaryMessenger dart = dart();
+        dart.dartInvoke("che_zhu_bang", "open", "https://m.example.com/help");
+        WebPageNavigationActivity page = Screens.follow(activity);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://m.example.com/help", shadowOf(web).getLastLoadedUrl());
+        dart.dartInvoke("che_zhu_bang", "openTitle", args("url", "https://m.example.com/rules", "title", "停车规则"));
+        WebPageNavigationActivity_Title titled = Screens.follow(activity);
+        assertEquals("停车规则", titled.getTitle().toString());
+    }
+
     /** What a subscriber of the app's push event receives. */
     public static class PushListener {
         final List<GTMessageEvent> received = new ArrayList<>();
@@ -217,7 +234,7 @@ public class FlutterPluginsTest {
 
     /** F13: a pushed message, a tapped notification and a notification broadcast become GTMessageEvents. */
     @Test
-    public void getuiPushBecomesTheAppsEvent() {
+    public void getuiPushBecomesTheAppsEvent() throws Exception {
         dart();
         PushListener app = new PushListener();
         EventBus.getDefault().register(app);
@@ -228,7 +245,7 @@ public class FlutterPluginsTest {
         data.put("id", 3);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
                 NotificationBroadcastReceiver.class).putExtra("data", data));
-        Screens.waitUntil(() -> app.received.size() == 3);
+        waitUntil(() -> app.received.size() == 3);
         EventBus.getDefault().unregister(app);
         assertEquals("{\"id\":1} null", app.received.get(0).message + " " + app.received.get(0).type);
         assertEquals("{\"id\":2} start", app.received.get(1).message + " " + app.received.get(1).type);
@@ -241,6 +258,16 @@ public class FlutterPluginsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
                 .putString("position", "36.0671,120.3826,青岛市,香港中路,370202").commit();
         BinaryMessenger dart = dart();
+        // The navigation engine takes one route plan at a time, for 3 s (another test may have planned one).
+        Field planning = NaviManager.class.getDeclaredField("onCalculating");
+        planning.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !planning.getBoolean(NaviManager.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         BinaryMessenger.Reply navi = dart.dartInvoke("location_info", "navi", args("latitude", 36.0801, "longitude", 120.395, "id", "7"));
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
