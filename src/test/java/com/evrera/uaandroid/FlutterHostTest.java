@@ -21,7 +21,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.evrera.uaandroid.baidu_nav.NaviDataEvent;
 import com.evrera.uaandroid.baidu_nav.NaviGuideActivity;
 import com.evrera.uaandroid.baidu_nav.NaviManager;
-import com.evrera.uaandroid.location.LocationManager;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -123,7 +122,7 @@ public class FlutterHostTest {
 
     @Test
     public void locationInfoMethods() throws Exception {
-        newLocationManager();
+        Screens.newLocationManager();
         RuntimeEnvironment.getApplication().getSharedPreferences(LocationClient.PREFS, 0).edit()
                 .putString(LocationClient.KEY_POSITION, "31.2304,121.4737,上海市,人民广场,310101").apply();
         DartExample dart = DartExample.open(LINK);
@@ -156,7 +155,7 @@ public class FlutterHostTest {
 
     @Test
     public void locationCallsAnswerFalseWithoutAFix() throws Exception {
-        newLocationManager();
+        Screens.newLocationManager();
         RuntimeEnvironment.getApplication().getSharedPreferences(LocationClient.PREFS, 0).edit()
                 .putString(LocationClient.KEY_POSITION, "").apply();
         DartExample dart = DartExample.open(LINK);
@@ -215,13 +214,6 @@ public class FlutterHostTest {
         assertEquals(R.drawable.bg_ad_default_1, shadowOf(home.getChildAt(0).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_ad_default_2, shadowOf(other.getChildAt(0).getBackground()).getCreatedFromResId());
         assertEquals("k-3", PreferenceManager.getDefaultSharedPreferences(dart.activity).getString("ad_appkey", null));
-    }
-
-    /** LocationManager keeps its client, bound to an earlier test's app, in a static: start anew. */
-    private static void newLocationManager() throws Exception {
-        Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static String savedAd() {

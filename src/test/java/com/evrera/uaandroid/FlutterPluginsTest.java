@@ -257,6 +257,7 @@ public class FlutterPluginsTest {
     public void naviPlansRouteAndOpensGuide() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
                 .putString("position", "36.0671,120.3826,青岛市,香港中路,370202").commit();
+        Screens.newLocationManager();
         BinaryMessenger dart = dart();
         // The navigation engine takes one route plan at a time, for 3 s (another test may have planned one).
         Field planning = NaviManager.class.getDeclaredField("onCalculating");

@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrera.uaandroid.backend.Backend;
+import com.evrera.uaandroid.location.LocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens under Robolectric for the starts and the tests. */
@@ -25,6 +27,13 @@ public final class Screens {
     /** The backend replacement on the port that the manifest's SERVER_URL names. */
     public static void backend() throws Exception {
         Backend.start(Backend.DEFAULT_PORT);
+    }
+
+    /** LocationManager keeps its client, bound to an earlier test's app, in a static: start anew. */
+    public static void newLocationManager() throws Exception {
+        Field instance = LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Creates, starts and resumes the activity, as the system does when the intent arrives. */
