@@ -952,6 +952,8 @@ public class Backend {
                     out = news(c);
                 } else if (path.equals("apistore/weatherservice/recentweathers")) {
                     out = weather(c);
+                } else if (path.equals("queryindex.aspx")) {
+                    out = violations(c);
                 } else if (action == null) {
                     code = 404;
                     out.fluentPut("status", 0).put("msg", "接口不存在: " + path);
@@ -973,6 +975,21 @@ public class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /**
+     * GET queryindex.aspx?carnumber=&carcode= in the violation service's shape, as BreakRulesActivity
+     * reads it: ErrorCode 0 and the plate's records under data.Records, else ErrorCode and message.
+     */
+    private JSONObject violations(Call c) {
+        String plate = URLDecoder.decode(c.s("carnumber"), StandardCharsets.UTF_8).toUpperCase(Locale.ROOT);
+        JSONObject car = byKey(list(seed, "violations"), "plateNumber", plate);
+        JSONObject out = new JSONObject(true);
+        if (plate.length() < 7 || car != null && !car.getString("carCode").equals(c.s("carcode"))) {
+            return out.fluentPut("ErrorCode", 1).fluentPut("message", "车牌号或车架号有误");
+        }
+        JSONArray records = car == null ? new JSONArray() : car.getJSONArray("records");
+        return out.fluentPut("ErrorCode", 0).fluentPut("message", "查询成功").fluentPut("data", obj("Records", records));
     }
 
     /** GET news?page=N in the news API's own shape: ten items a page under showapi_res_body.pagebean. */

@@ -1,5 +1,6 @@
 package com.evrera.uaandroid.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -65,7 +66,7 @@ public class BreakRulesActivity extends BaseActivity {
 	 */
 	private void getBreakRules() {
 		DialogUtil.showLoadingDialog(BreakRulesActivity.this, "加载中..");
-		String url = "http://203.0.113.10:9008/queryindex.aspx?userid=xxx&userpwd=bbb&carnumber=%E7%B2%A4AI0004&carcode=008687&cardriver=8888";
+		String url = getString(R.string.violation_server) + "queryindex.aspx?userid=xxx&userpwd=bbb&carnumber=" + Uri.encode(carNumber) + "&carcode=" + Uri.encode(carCode) + "&cardriver=8888";
 		FastHttp.ajaxGet(url,new myAjaxCallBack(){
 
 			@Override
@@ -74,6 +75,7 @@ public class BreakRulesActivity extends BaseActivity {
 				if(breakRules == null){
 					ToastUtil.showShort("暂无数据数据");
 				}else{
+					if (breakRules.size() > 0) showContent();
 					adapter.refresh(breakRules);
 				}
 			}
