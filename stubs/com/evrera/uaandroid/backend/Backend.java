@@ -160,7 +160,7 @@ public class Backend {
         server.start();
     }
 
-    /** Gives the seeded users and cars their ids, and turns the seed's relative times into instants. */
+    /** Gives the seeded users, cars and comments their ids, and turns the seed's relative times into instants. */
     private void seedUsers() {
         long now = System.currentTimeMillis();
         for (JSONObject u : users) {
@@ -181,6 +181,11 @@ public class Backend {
         for (JSONObject o : orders) {
             o.put("intoDateTime", now - o.getIntValue("minutesAgoIn") * MINUTE);
             if (o.containsKey("minutesAgoOut")) o.put("exitDateTime", now - o.getIntValue("minutesAgoOut") * MINUTE);
+        }
+        for (JSONObject m : comments) {
+            m.fluentPut("witCommentId", id("W")).fluentPut("userId", byKey(users, "mobileNum", m.getString("mobileNum")).get("userId"))
+                    .fluentPut("createTime", now - m.getIntValue("daysAgo") * DAY).fluentPut("praisers", new JSONArray())
+                    .put("attachmentsson", new JSONArray());
         }
     }
 

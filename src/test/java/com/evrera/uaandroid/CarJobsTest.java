@@ -201,7 +201,7 @@ public class CarJobsTest {
     }
 
     /** Taps the entry showing this text in the list of the popup shown last. */
-    private static void pickInPopup(String entry) {
+    static void pickInPopup(String entry) {
         ListView list = popup().getContentView().findViewById(R.id.lv_pop_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (entry.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
@@ -222,7 +222,7 @@ public class CarJobsTest {
     }
 
     /** Clicks the view showing exactly this text. */
-    private static boolean pressText(View view, String text) {
+    static boolean pressText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
