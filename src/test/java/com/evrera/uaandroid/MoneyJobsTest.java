@@ -117,6 +117,10 @@ public class MoneyJobsTest {
         assertEquals(BuyParkingSpaceActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("LP1004", buy.getStringExtra("id"));
 
+        CarRentalLongActivity all = Screens.follow(Start.press(query, R.id.btn_my_park_history));
+        ListView allList = all.findViewById(R.id.lv_car_rental_long_content);
+        Screens.waitUntil(() -> allList.getAdapter().getCount() == 5);
+
         MyCarRentalActivity mine = myRentals();
         Screens.waitUntil(() -> text(mine, R.id.tv_my_car_rent_count).equals("您目前拥有1个长租停车位"));
         Screens.waitUntil(() -> ((ListView) mine.findViewById(R.id.lv_my_carrental_allrental)).getAdapter().getCount() == 3);

@@ -142,7 +142,7 @@ public class QueryCarSpaceActivity extends BaseActivity implements View.OnClickL
                 startActivity(MyCarRentalActivity.class);
                 break;
             case R.id.btn_my_park_history:
-                startActivity(CarRentalLongActivity.class);
+                startActivity(new Intent(this, CarRentalLongActivity.class).putExtra("cantentArport", new Req_CantentArport()));
                 break;
         }
     }
