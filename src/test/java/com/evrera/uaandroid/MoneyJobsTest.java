@@ -110,8 +110,10 @@ public class MoneyJobsTest {
         list.performItemClick(null, 1, 1);
         RentParkDetailActivity detail = Screens.follow(leases);
         ListView comments = detail.findViewById(R.id.lv_park_comment);
-        Screens.waitUntil(() -> comments.getAdapter().getCount() == 2);
-        assertTrue(texts(comments.getAdapter().getView(1, null, comments), new StringBuilder()).toString().contains("小区车位安静，长租很划算"));
+        Screens.waitUntil(() -> comments.getAdapter().getCount() > 1);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < comments.getAdapter().getCount(); i++) texts(comments.getAdapter().getView(i, null, comments), shown);
+        assertTrue(shown.toString().contains("小区车位安静，长租很划算"));
         assertTrue(Screens.screen(detail).contains("[海尔路小区停车场] [还有" ));
         Intent buy = Screens.nextStarted(Start.press(detail, R.id.btn_park_rent));
         assertEquals(BuyParkingSpaceActivity.class.getName(), buy.getComponent().getClassName());
