@@ -1,21 +1,26 @@
 // Stand-in for Flutter's FlutterActivity (Flutter is a host program and not served). It shows an
 // empty Flutter view (no Dart UI runs), creates the engine, lets the subclass configure it, attaches
-// the engine's plugins to this activity and hands on lifecycle and activity results to them.
+// the engine's plugins to this activity and hands on lifecycle and activity results to them. It is an
+// AppCompatActivity, as the Cordova framework's CordovaInterface.getActivity() answers one: the app's
+// MainActivity hosts the Cordova-era plugins too.
 package io.flutter.embedding.android;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Field;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class FlutterActivity extends Activity implements LifecycleOwner {
+public class FlutterActivity extends AppCompatActivity implements LifecycleOwner {
 
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private FlutterEngine flutterEngine;
@@ -70,6 +75,29 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     protected void onStop() {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
+    }
+
+    /** Flutter's FlutterActivity is a plain Activity, whose request codes may use all 32 bits. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode, null);
+    }
+
+    /** FragmentActivity refuses codes over 16 bits unless a fragment asks: let the plugins' codes through. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        try {
+            Field fromFragment = FragmentActivity.class.getDeclaredField("mStartedActivityFromFragment");
+            fromFragment.setAccessible(true);
+            fromFragment.setBoolean(this, true);
+            try {
+                super.startActivityForResult(intent, requestCode, options);
+            } finally {
+                fromFragment.setBoolean(this, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
