@@ -20,7 +20,7 @@ import com.evrera.uaandroid.MApplication;
 import com.evrera.uaandroid.MainActivity;
 import com.evrera.uaandroid.Map.CordovaMapNativeToWebEvent;
 import com.evrera.uaandroid.Map.CordovaMapWebToNativeEvent;
-import com.evrera.uaandroid.Map.LocationEvent;
+import com.evrera.uaandroid.event.LocationEvent;
 import com.evrera.uaandroid.Map.NaviUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -206,11 +206,11 @@ public class MapUtils extends CordovaPlugin {
         JSONObject obj = new JSONObject();
 
         try {
-            obj.put("latitude",event._location_.getLatitude());
-            obj.put("longitude",event._location_.getLongitude());
+            obj.put("latitude",event.getBDLocation().getLatitude());
+            obj.put("longitude",event.getBDLocation().getLongitude());
             // "name" holds the city, not a place name.
-            obj.put("name",event._location_.getCity());
-            obj.put("address",event._location_.getAddrStr());
+            obj.put("name",event.getBDLocation().getCity());
+            obj.put("address",event.getBDLocation().getAddrStr());
 
 
             PluginResult result = new PluginResult(PluginResult.Status.OK, obj);

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -20,6 +21,8 @@ import cj.mobile.CJSplash;
 import cj.mobile.listener.CJInitListener;
 import cj.mobile.listener.CJSplashListener;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.beizi.fusion.AdListener;
@@ -27,9 +30,11 @@ import com.beizi.fusion.BeiZiCustomController;
 import com.beizi.fusion.BeiZis;
 import com.beizi.fusion.SplashAd;
 import com.igexin.sdk.PushManager;
+import com.evrera.uaandroid.Map.MapActivityView;
 import com.evrera.uaandroid.QQ.QQUtil;
 import com.evrera.uaandroid.Sina.SinaUtil;
 import com.evrera.uaandroid.WeiChat.WeiChatUtil;
+import com.evrera.uaandroid.event.LocationEvent;
 import com.evrera.uaandroid.plugin.BLELockPlugin;
 import com.evrera.uaandroid.plugin.LocationPlugin;
 import com.evrera.uaandroid.plugin.NativeViewPlugin;
@@ -48,6 +53,9 @@ import io.flutter.plugins.webviewflutter.WebViewFlutterPlugin;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * Flutter host activity. It reads the mobile number from /login deep links, may show a splash ad
@@ -438,6 +446,60 @@ public class MainActivity extends FlutterActivity {
                     }
                 }
         );
+    }
+
+    /**
+     * The Cordova era's native map, laid over this window when the MapUtils plugin first shows it.
+     * Its location fixes are the user's position for the plugins (MApplication.user_location and a
+     * LocationEvent); a city asked for before the first fix is shown at that fix.
+     */
+    private MapActivityView mapActivityView;
+    private boolean mapLocated;
+    private JSONObject mapCity;
+
+    private MapActivityView mapActivityView() {
+        if (mapActivityView == null) {
+            mapActivityView = new MapActivityView(this);
+            mapActivityView.setActivity(this);
+            mapActivityView.mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation location) {
+                    ((MApplication) getApplication()).user_location = location;
+                    mapLocated = true;
+                    EventBus.getDefault().post(new LocationEvent(location));
+                    if (mapCity != null) {
+                        mapActivityView.setCityData(mapCity);
+                        mapCity = null;
+                    }
+                }
+            });
+            addContentView(mapActivityView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // The map wires its buttons when its window gains focus; this one has it already.
+            mapActivityView.dispatchWindowFocusChanged(hasWindowFocus());
+        }
+        return mapActivityView;
+    }
+
+    /** Cordova calls these on its own thread: the map is changed on the UI thread. */
+    public void showMapView() {
+        runOnUiThread(() -> mapActivityView().setVisibility(View.VISIBLE));
+    }
+
+    public void hiddenMapView() {
+        runOnUiThread(() -> mapActivityView().setVisibility(View.INVISIBLE));
+    }
+
+    /** Centres the map on a city {name, latitude, longitude} and asks the page for its lots. */
+    public void changeCity(JSONObject city) {
+        runOnUiThread(() -> {
+            MapActivityView map = mapActivityView();
+            if (mapLocated) {
+                map.setCityData(city);
+            } else {
+                mapCity = city;
+            }
+        });
     }
 
     @Override

@@ -62,7 +62,9 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.evrera.uaandroid.MainActivity;
 import com.evrera.uaandroid.R;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -1080,6 +1082,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     }
 
     // Receives the parking list from the web side
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CordovaMapWebToNativeEvent event) {
         // Type 0 carries the server list under "list". If that key is missing, the previous data
         // is kept.
@@ -1179,7 +1182,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
             // position is taken as an index into _data_array_big_. This holds both for marker
             // indices and for list rows, because the small list is a prefix of the big one.
             JSONObject data = (JSONObject) _data_array_big_.get(position);
-            selectItemLayout.setData(data, position, (int) density, userLocation, this);
+            selectItemLayout.setData(data, position, density, userLocation, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1779,8 +1779,8 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#fa5a6d"));
                 AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) (18 * density));
 
-                spannableStringBuilder.setSpan(foregroundColorSpan, 0, price.length(), 0);
-                spannableStringBuilder.setSpan(absoluteSizeSpan, 0, price.length(), 0);
+                spannableStringBuilder.setSpan(foregroundColorSpan, 0, price.length() + 1, 0);
+                spannableStringBuilder.setSpan(absoluteSizeSpan, 0, price.length() + 1, 0);
 
                 ForegroundColorSpan foregroundColorSpan_end = new ForegroundColorSpan(Color.parseColor("#9399a5"));
                 AbsoluteSizeSpan absoluteSizeSpan_end = new AbsoluteSizeSpan((int) (12 * density));

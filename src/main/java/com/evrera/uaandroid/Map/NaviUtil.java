@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
 import com.baidu.navisdk.adapter.IBaiduNaviManager;
+import com.evrera.uaandroid.activity.BNGuideActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,14 +23,14 @@ import java.util.List;
 
 /**
  * Wraps the Baidu navigation SDK. It creates a folder on external storage, initialises the engine
- * and then TTS, and plans a two-point route that opens NaviGuideActivity.
+ * and then TTS, and plans a two-point route that opens the guide screen (BNGuideActivity).
  */
 public class NaviUtil {
 
 
     private static final String APP_FOLDER_NAME = "CydeVelNav"; // SD卡下的导航目录名
     /**
-     * Extras key under which the start node is passed to NaviGuideActivity.
+     * Extras key under which the start node is passed to the guide screen.
      */
     static final String ROUTE_PLAN_NODE = "routePlanNode";
     private String mSDCardPath = null;
@@ -72,7 +73,7 @@ public class NaviUtil {
                                                                      case 8000:
                                                                          // 进入导航页面
                                                                          Intent intent = new Intent();
-                                                                         intent.setClass(activity, NaviGuideActivity.class);
+                                                                         intent.setClass(activity, BNGuideActivity.class);
                                                                          Bundle bundle = new Bundle();
                                                                          // Only the start node is put into the extras; the
                                                                          // end node is not passed along.

@@ -139,8 +139,8 @@ public class SelectItemLayout extends LinearLayout{
             ForegroundColorSpan span_start = new ForegroundColorSpan(Color.parseColor("#fa5a6d"));
             AbsoluteSizeSpan sizeSpan_start = new AbsoluteSizeSpan((int)(18*density));
 
-            style.setSpan(span_start,0,price.length(),0);
-            style.setSpan(sizeSpan_start,0,price.length(),0);
+            style.setSpan(span_start,0,price.length()+1,0);
+            style.setSpan(sizeSpan_start,0,price.length()+1,0);
 
             ForegroundColorSpan span_end = new ForegroundColorSpan(Color.parseColor("#9399a5"));
             AbsoluteSizeSpan sizeSpan_end = new AbsoluteSizeSpan((int)(12*density));
