@@ -78,8 +78,8 @@ public class CordovaMapTest {
         /** cordova.exec(success, error, service, action, args) from the page. */
         Callback call(String action, Object... args) throws Exception {
             Callback callback = new Callback(action);
-            System.out.println("page -> " + action + " " + new JSONArray(args) + ": "
-                    + plugin.execute(action, new JSONArray(args), callback));
+            System.out.println("page -> " + action + " " + new JSONArray(args));
+            assertTrue(plugin.execute(action, new JSONArray(args), callback));
             idle();
             return callback;
         }
@@ -186,6 +186,12 @@ public class CordovaMapTest {
         page.call("placePin", lots());
         ListView list = view.findViewById(R.id._map_parking_list_view_);
         assertEquals(2, list.getAdapter().getCount());
+        System.out.println(Screens.screen(page.activity));
+        // The city button hands the choice to the page and hides the map.
+        view.findViewById(R.id._map_city_name_).performClick();
+        assertEquals("{\"type\":2,\"data\":\"\"}", map.last());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.INVISIBLE, view.getVisibility());
         assertEquals(2, ((MapView) view.findViewById(R.id.bmapView)).getMap().getOverlays().size());
 
         Callback poi = page.call("BMPoiSearch", json("city", "青岛市", "keyWord", "五四广场"));
@@ -196,9 +202,11 @@ public class CordovaMapTest {
 
         page.call("reShowMapView", json("type", 3, "param", json("latitude", 36.0630, "longitude", 120.3850, "parkLotId", "P2")));
         assertEquals("{\"type\":1,\"data\":{\"LAT\":36.063,\"LNG\":120.385,\"TYPE\":0,\"RADIUS\":5}}", map.last());
+        assertEquals(View.VISIBLE, view.getVisibility());
         page.call("placePin", lots());
         View card = view.findViewById(R.id._map_parking_item_);
         assertEquals(View.VISIBLE, view.findViewById(R.id._map_parking_item_container_).getVisibility());
+        System.out.println(Screens.screen(page.activity));
         assertEquals("东海西路停车场 | 当前免费", texts(card, R.id._map_item_park_name_, R.id._map_list_item_price_));
         card.performClick();
         assertEquals("{\"type\":4,\"data\":\"P2\"}", map.last());
@@ -228,6 +236,7 @@ public class CordovaMapTest {
         // The screen's fix asks the page for the lots around the user; the page hands them over.
         assertEquals("{\"type\":1,\"data\":{\"LAT\":36.0671,\"LNG\":120.3826,\"TYPE\":1,\"RADIUS\":5}}", map.last());
         page.call("placePin", lots());
+        System.out.println(Screens.screen(screen));
         BaiduMap baiduMap = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
         assertEquals(36.0671, baiduMap.getLocationData().latitude, 1e-9);
         // The two lots and the map's car parks within 5 km, nearest first after the lots.
