@@ -475,7 +475,7 @@ public class MainActivity extends FlutterActivity {
             });
             addContentView(mapActivityView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            // The map wires its buttons when its window gains focus; this one has it already.
+            // The map wires its buttons on a change of window focus: tell it the focus it joins.
             mapActivityView.dispatchWindowFocusChanged(hasWindowFocus());
         }
         return mapActivityView;
