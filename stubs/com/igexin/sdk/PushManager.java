@@ -2,7 +2,7 @@
 // Getui's servers). A plain stand-in: no push server is here, so the client never registers by
 // itself and sends no receipts. deliverClientId/deliverMessage play that server's part: they hand
 // a client id or a message payload to the app's push receiver (the receiver whose intent filter
-// names ACTION) as the broadcast it reads.
+// names ACTION) as the broadcast it reads; the client id given is then getClientid's.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ public class PushManager {
     public static final String ACTION = "com.igexin.sdk.action.PUSH";
 
     private static final PushManager INSTANCE = new PushManager();
+
+    private String clientId;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -29,7 +31,7 @@ public class PushManager {
     }
 
     public String getClientid(Context context) {
-        return null;
+        return clientId;
     }
 
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
@@ -38,6 +40,7 @@ public class PushManager {
 
     /** The push server gives the client its id (action 10002). */
     public static void deliverClientId(Context context, String clientId) {
+        INSTANCE.clientId = clientId;
         send(context, new Intent(ACTION).putExtra("action", 10002).putExtra("clientid", clientId));
     }
 

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.evrera.uaandroid.zxing.android.CaptureActivity;
+import com.evrera.qr_code.QRCodeEvent;
+import com.evrera.qr_code.zxing.android.CaptureActivity;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 

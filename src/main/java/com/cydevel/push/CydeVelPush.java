@@ -1,6 +1,6 @@
 package com.cydevel.push;
 
-import com.evrera.uaandroid.Getui.GTMessageEvent;
+import com.evrera.gt_push.Getui.GTMessageEvent;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;

@@ -31,6 +31,7 @@ import com.beizi.fusion.BeiZis;
 import com.beizi.fusion.SplashAd;
 import com.igexin.sdk.PushManager;
 import com.evrera.uaandroid.Map.MapActivityView;
+import com.cydevel.push.PushEvent;
 import com.evrera.uaandroid.QQ.QQUtil;
 import com.evrera.uaandroid.Sina.SinaUtil;
 import com.evrera.uaandroid.WeiChat.WeiChatUtil;
@@ -56,6 +57,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Flutter host activity. It reads the mobile number from /login deep links, may show a splash ad
@@ -90,6 +92,15 @@ public class MainActivity extends FlutterActivity {
         // This runs on every onCreate, including recreation. Any ad SDK it initialises is then
         // skipped by the later init_sdk call.
         tryLoadAD();
+        EventBus.getDefault().register(this);
+    }
+
+    /** The Cordova push plugin asks its host for Getui's client id (getClientID). */
+    @Subscribe
+    public void onEvent(PushEvent event) {
+        if ("getClientID".equals(event.key)) {
+            event.callbackContext.success(PushManager.getInstance().getClientid(this));
+        }
     }
 
     @Override
@@ -524,6 +535,7 @@ public class MainActivity extends FlutterActivity {
             lingYeSplash.destroy();
             lingYeSplash = null;
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -21,10 +21,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.ypy.eventbus.EventBus;
 
 /**
- * The QR code scan screen QrCodePlugin opens (extra appType). Each camera frame handed to
- * onFrame is read with zxing; the first code read goes to the plugin as a QRCodeEvent and closes
- * the screen. The album button asks the plugin to let the user choose a picture instead
- * (ChooseEvent), whose result comes back through onChooseResult. The camera itself is a device.
+ * The QR code scan screen that QrCodePlugin (extra appType) and the Cordova plugin QrCodeAndCharge
+ * open. Each camera frame handed to onFrame is read with zxing; the first code read goes to them as
+ * a QRCodeEvent (on the ypy bus and on greenrobot's) and closes the screen. The album button asks
+ * the plugin to let the user choose a picture instead (ChooseEvent), whose result comes back
+ * through onChooseResult. The camera itself is a device.
  */
 public class CaptureActivity extends Activity {
 
@@ -52,7 +53,9 @@ public class CaptureActivity extends Activity {
         if (text == null) {
             return false;
         }
-        EventBus.getDefault().post(new QRCodeEvent(text));
+        QRCodeEvent event = new QRCodeEvent(text);
+        EventBus.getDefault().post(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         finish();
         return true;
     }
