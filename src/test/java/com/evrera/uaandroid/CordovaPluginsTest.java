@@ -1,0 +1,189 @@
+package com.evrera.uaandroid;
+
+import static com.evrera.uaandroid.CordovaPage.said;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.cydevel.FingerprintVerification.FingerprintVerification;
+import com.cydevel.QrCodeAndCharge.QrCodeAndCharge;
+import com.cydevel.ShareAndPayByThirdParty.ShareAndPayByThirdParty;
+import com.cydevel.ShareAndPayByThirdParty.ThirdLoginEvent;
+import com.cydevel.push.CydeVelPush;
+import com.evrera.gt_push.Getui.MessageIntentService;
+import com.evrera.qr_code.zxing.android.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import org.apache.cordova.PluginResult;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+/**
+ * Jobs C3 to C6: the Cordova-era plugins, loaded into the app's MainActivity by Cordova's
+ * PluginManager and called as their web page calls them (CordovaPage).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaPluginsTest {
+
+    private static final String PAY = "ShareAndPayByThirdParty";
+
+    private MainActivity activity;
+
+    private CordovaPage page(Class<?>... plugins) {
+        activity = Screens.launch(MainActivity.class);
+        return new CordovaPage(activity, plugins);
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        return bitmap;
+    }
+
+    private static JSONObject share() throws Exception {
+        return new JSONObject().put("type", 0).put("data", new JSONObject().put("webUrl", "https://m.example.com/lot/7")
+                .put("title", "中山路停车场").put("des", "空位 12"));
+    }
+
+    /** C3: QrCode opens the scan screen; the code read from a camera frame answers the page. */
+    @Test
+    public void qrCodeScanAnswersThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CordovaPage page = page(QrCodeAndCharge.class);
+        List<PluginResult> scan = page.exec("QrCodeAndCharge", "QrCode");
+        CaptureActivity capture = Screens.follow(activity);
+        assertTrue(capture.onFrame(qr("PARK-B2-17")));
+        assertEquals("OK \"PARK-B2-17\"", said(scan));
+    }
+
+    /** C4: WeChat pay without WeChat, Alipay's (unpaid) and password-free signing without Alipay answer failure. */
+    @Test
+    public void payAnswersUnpaid() throws Exception {
+        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        List<PluginResult> weChat = page.exec(PAY, "weiChatPay", new JSONObject().put("signature", "{}"));
+        List<PluginResult> ali = page.exec(PAY, "aliPay", new JSONObject().put("signature", "app_id=1&total_amount=5.00&sign=x"));
+        List<PluginResult> signing = page.exec(PAY, "avoidCloseToPay", "https://m.example.com/agreement");
+        Screens.waitUntil(() -> !ali.isEmpty());
+        assertEquals("Error \"未安装微信客户端\"", said(weChat));
+        assertEquals("Error \"\"", said(ali));
+        assertEquals("Error \"NO_ALI_APP\"", said(signing));
+    }
+
+    /** C4: QQ, WeChat and Weibo sign-in are refused by their stand-ins (shown, the page waits); a granted one answers its own call. */
+    @Test
+    public void thirdPartyLoginAnswersItsCall() throws Exception {
+        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
+        List<PluginResult> qq = page.exec(PAY, "QQChatLogin");
+        assertEquals("登录失败未安装QQ", ShadowToast.getTextOfLatestToast());
+        List<PluginResult> weChat = page.exec(PAY, "weiChatLogin");
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        List<PluginResult> weibo = page.exec(PAY, "sinaLogin");
+        assertEquals("", said(qq) + said(weChat) + said(weibo));
+        ThirdLoginEvent granted = new ThirdLoginEvent();
+        granted.accountTypeId = "weiboKey";
+        granted.openId = "5512";
+        granted.displayName = "停车族";
+        EventBus.getDefault().post(granted);
+        assertEquals("", said(qq) + said(weChat));
+        JSONObject user = new JSONObject(weibo.get(0).getMessage());
+        assertEquals("weiboKey 5512 停车族", user.getString("accountTypeId") + " " + user.getString("openId") + " " + user.getString("displayName"));
+    }
+
+    /** C4: shares go to QQ, WeChat and Weibo (not installed here); the SMS share opens the composer; coolMethod echoes. */
+    @Test
+    public void shareAndSmsShare() throws Exception {
+        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
+        page.exec(PAY, "QQChatShare", share());
+        assertEquals("分享失败：未安装QQ", ShadowToast.getTextOfLatestToast());
+        page.exec(PAY, "weiChatShare", share());
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        page.exec(PAY, "sinaShare", share());
+        List<PluginResult> sms = page.exec(PAY, "smsShare", new JSONObject().put("body", "车位 B2-17")
+                .put("phones", new JSONArray().put("13800000000").put("13900000000")));
+        Intent composer = Screens.nextStarted(activity);
+        assertEquals(Intent.ACTION_SENDTO + " smsto:13800000000,13900000000 车位 B2-17",
+                composer.getAction() + " " + composer.getData() + " " + composer.getStringExtra("sms_body"));
+        assertEquals("", said(sms));
+        assertEquals("OK \"停车\"", said(page.exec(PAY, "coolMethod", "停车")));
+    }
+
+    /** C5: RSAencrypt answers the content sealed with the page's public key; no fingerprint sensor is offered. */
+    @Test
+    public void fingerprintPluginEncryptsForThePage() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        CordovaPage page = page(FingerprintVerification.class);
+        List<PluginResult> sealed = page.exec("FingerprintVerification", "RSAencrypt", new JSONObject()
+                .put("PublicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).put("content", "13800000000"));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        assertEquals(1, sealed.size());
+        assertEquals("13800000000", new String(cipher.doFinal(Base64.getDecoder().decode(sealed.get(0).getStrMessage())), "UTF-8"));
+        assertEquals("Invalid action \"Invalid action\"", said(page.exec("FingerprintVerification", "canUseFingerprintVerification")));
+        assertEquals("", said(page.exec("FingerprintVerification", "coolMethod", "x")));
+    }
+
+    /** C6: a Getui message reaching the app's push service comes through the open message channel; getClientID answers Getui's id. */
+    @Test
+    public void pushReachesThePage() throws Exception {
+        CordovaPage page = page(CydeVelPush.class);
+        List<PluginResult> channel = page.exec("CydeVelPush", "openMessageChannel", "");
+        MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t1", "m1", "p", "c", "{\"lot\":7}".getBytes()));
+        PushManager.deliverClientId(activity, "cid-42");
+        List<PluginResult> clientId = page.exec("CydeVelPush", "getClientID", "");
+        assertEquals("OK \"OK\" (kept); OK {\"result\":{\"lot\":7}} (kept)", said(channel));
+        assertEquals("OK \"cid-42\"", said(clientId));
+    }
+
+    /** What the page is told of bad input and missing apps or permissions. */
+    @Test
+    public void pageIsToldOfFailures() throws Exception {
+        CordovaPage page = page(ShareAndPayByThirdParty.class, FingerprintVerification.class, QrCodeAndCharge.class, CydeVelPush.class);
+        assertEquals("Error \"Expected one non-empty string argument.\"", said(page.exec(PAY, "coolMethod", "")));
+        // A key that does not load: the failure is only printed, the action then counts as unknown.
+        assertEquals("Invalid action \"Invalid action\"", said(page.exec("FingerprintVerification", "RSAencrypt",
+                new JSONObject().put("PublicKey", "bm90IGEga2V5").put("content", "1"))));
+        // With WeChat on the phone the order goes to it: no signature is a JSON error, an order it does not take is unpaid.
+        PackageInfo weChatApp = new PackageInfo();
+        weChatApp.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChatApp);
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
+        assertEquals("JSON error \"JSON error\"", said(page.exec(PAY, "weiChatPay", new JSONObject())));
+        assertEquals("Error \"\"", said(page.exec(PAY, "weiChatPay", new JSONObject().put("signature", "{\"prepayid\":\"wx1\"}"))));
+        // No camera permission: no scan screen and no answer; a push message that is no JSON object is not passed on.
+        List<PluginResult> scan = page.exec("QrCodeAndCharge", "QrCode");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<PluginResult> channel = page.exec("CydeVelPush", "openMessageChannel", "");
+        MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
+        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t2", "m2", "p", "c", "空位".getBytes()));
+        assertEquals(" / OK \"OK\" (kept)", said(scan) + " / " + said(channel));
+    }
+}
