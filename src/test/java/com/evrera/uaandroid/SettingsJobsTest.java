@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /** Jobs N9 to N11: profile and avatar, settings and message settings, the Me tab and feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,18 @@ public class SettingsJobsTest {
     @Test
     public void profileIsSavedWithAStreetFoundBySearch() throws Exception {
         register(mobile(), "secret1");
+        // The screen fills its fields again when the profile arrives: type after that.
+        Field profile = PersonalInfoActivity.class.getDeclaredField("mUserProperties");
+        profile.setAccessible(true);
+        profile.set(null, null);
         PersonalInfoActivity info = Screens.follow(press(meTab(), R.id.btn_user_info));
+        Screens.waitUntil(() -> {
+            try {
+                return profile.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         type(info, R.id.et_car_personal_info_username, "张三");
         type(info, R.id.et_car_personal_info_email, "zhang@example.cn");
         type(info, R.id.et_car_personal_info_address, "3号楼");
@@ -71,7 +83,9 @@ public class SettingsJobsTest {
         shadowOf(info).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("恭喜您，修改成功", toastAfter(() -> Start.press(info, R.id.btn_base_right)));
 
-        PersonalInfoActivity again = Screens.follow(press(meTab(), R.id.btn_user_info));
+        UserFragment me = meTab();
+        Screens.waitUntil(() -> "张三".equals(MApplication.getApplication().getUser_2().getTrueName()));
+        PersonalInfoActivity again = Screens.follow(press(me, R.id.btn_user_info));
         Screens.waitUntil(() -> text(again, R.id.et_car_personal_info_road).equals("万象城"));
         assertEquals("张三 女 zhang@example.cn 3号楼", text(again, R.id.et_car_personal_info_username) + " "
                 + text(again, R.id.et_car_personal_info_sex) + " " + text(again, R.id.et_car_personal_info_email)
