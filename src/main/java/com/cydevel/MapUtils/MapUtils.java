@@ -99,6 +99,7 @@ public class MapUtils extends CordovaPlugin {
                             @Override
                             public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                                 Log.i(TAG,"定位权限已开启");
+                                com.evrera.uaandroid.location.LocationManager.getInstance().startLocate(_activity_);
                             }
 
                             @Override

@@ -145,6 +145,7 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
 
             WeiChatUtil.getInstance().weiChatShareWeb(data.getString("webUrl"), null, data.getString("title"),
                     data.getString("des"), json.getInt("type"));
+            return true;
 
         } else if (action.equals("QQChatShare")) {
 
@@ -153,6 +154,7 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
 
             QQUtil.getInstance().shareWeb(data.getString("webUrl"), null, data.getString("title"),
                     data.getString("des"), json.getInt("type"));
+            return true;
 
         } else if (action.equals("sinaShare")) {
 
@@ -161,6 +163,7 @@ public class ShareAndPayByThirdParty extends CordovaPlugin {
 
             SinaUtil.getInstance().shareWeb(data.getString("webUrl"), null, data.getString("title"),
                     data.getString("des"), json.getInt("type"));
+            return true;
 
 
         } else if (action.equals("avoidCloseToPay")) {

@@ -145,7 +145,8 @@ public class CordovaMapTest {
                         "isGetCoupon", 1)));
     }
 
-    Page page() {
+    Page page() throws Exception {
+        Screens.newLocationManager();
         MainActivity activity = Screens.launch(MainActivity.class);
         Page page = new Page(activity, "MapUtils");
         subscribers.add(page.plugin);
@@ -173,13 +174,14 @@ public class CordovaMapTest {
     @Test
     public void mapUtilsActions() throws Exception {
         Page page = page();
-        Callback location = page.call("witForlocation");
+        // The user's position is answered before the map is shown, and again on a later call.
+        String position = "{\"latitude\":36.0671,\"longitude\":120.3826,\"name\":\"青岛市\",\"address\":\"山东省青岛市市南区香港中路\"}";
+        assertEquals(position, page.call("witForlocation").last());
         Callback map = page.call("showBMMap", json("name", "青岛市", "latitude", 36.07, "longitude", 120.38));
         MapActivityView view = mapView(page.activity);
         assertEquals(View.VISIBLE, view.getVisibility());
-        // The map's fix reaches the page; the map then asks the page for lots around the user.
-        assertEquals("{\"latitude\":36.0671,\"longitude\":120.3826,\"name\":\"青岛市\",\"address\":\"山东省青岛市市南区香港中路\"}",
-                location.last());
+        assertEquals(position, page.call("witForlocation").last());
+        // The map asks the page for lots around the user.
         assertEquals("{\"type\":1,\"data\":{\"LAT\":36.0671,\"LNG\":120.3826,\"TYPE\":0,\"RADIUS\":5}}", map.last());
         assertEquals("青岛市", ((TextView) view.findViewById(R.id._map_city_name_label_)).getText().toString());
 
@@ -291,6 +293,20 @@ public class CordovaMapTest {
         page.call("reShowMapView", json("type", 3, "param", json("latitude", 36.0668, "longitude", 120.3840, "parkLotId", "P1")));
         page.call("placePin", lots);
         assertEquals("￥15", red(view.findViewById(R.id._map_parking_item_)));
+    }
+
+    /** The page's lots are listed where the map's place search finds no car park near the user. */
+    @Test
+    public void pageLotsListedWhereNoCarParkIsFound() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
+                .putString("position", "39.9149,116.4103,北京市,王府井大街,110101").commit();
+        Page page = page();
+        page.call("showBMMap", json("name", "北京市", "latitude", 39.9149, "longitude", 116.4103));
+        page.call("placePin", json("list", new JSONArray().put(json("id", "P3001", "name", "王府井地下停车场",
+                "address", "王府井大街138号", "price", "10", "unitPrice", "小时", "latitude", 39.9149, "longitude", 116.4103,
+                "freeSpaceNum", 50, "parkingSpaceNumber", 400, "isChargeParkingLot", 0, "reservationNumber", 0))));
+        ListView list = mapView(page.activity).findViewById(R.id._map_parking_list_view_);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     static String red(View item) {

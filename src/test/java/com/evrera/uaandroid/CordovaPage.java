@@ -2,16 +2,15 @@ package com.evrera.uaandroid;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.PluginEntry;
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Plays the web page of the Cordova-era plugins. Cordova's own PluginManager loads each plugin by
- * its class name into the activity (the plugins' cordova.getActivity()) and runs an action as the
- * page's cordova.exec(service, action, args) does. The web view is a bare CordovaWebView that keeps
+ * Plays the web page of the Cordova-era plugins. As Cordova does, it reads the plugins from the app's
+ * config.xml (ConfigXmlParser), and Cordova's own PluginManager loads each one into the activity (the
+ * plugins' cordova.getActivity()) and runs an action as the page's cordova.exec(service, action, args) does. The web view is a bare CordovaWebView that keeps
  * the PluginResults sent back to each call, and prints them.
  */
 public class CordovaPage {
@@ -30,8 +29,10 @@ public class CordovaPage {
     private final Map<String, List<PluginResult>> answers = new ConcurrentHashMap<>();
     private int calls;
 
-    public CordovaPage(AppCompatActivity activity, Class<?>... pluginClasses) {
-        CordovaPreferences preferences = new CordovaPreferences();
+    public CordovaPage(AppCompatActivity activity) {
+        ConfigXmlParser config = new ConfigXmlParser();
+        config.parse(activity);
+        CordovaPreferences preferences = config.getPreferences();
         CordovaWebView webView = (CordovaWebView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{CordovaWebView.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -48,9 +49,7 @@ public class CordovaPage {
                             return method.getReturnType() == boolean.class ? false : null;
                     }
                 });
-        List<PluginEntry> entries = new ArrayList<>();
-        for (Class<?> plugin : pluginClasses) entries.add(new PluginEntry(plugin.getSimpleName(), plugin.getName(), false));
-        plugins = new PluginManager(webView, new CordovaInterfaceImpl(activity), entries);
+        plugins = new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries());
     }
 
     /** cordova.exec(service, action, args): the answers to this call, as they come. */

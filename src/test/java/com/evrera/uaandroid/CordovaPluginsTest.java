@@ -7,23 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
-import com.cydevel.FingerprintVerification.FingerprintVerification;
-import com.cydevel.QrCodeAndCharge.QrCodeAndCharge;
-import com.cydevel.ShareAndPayByThirdParty.ShareAndPayByThirdParty;
 import com.cydevel.ShareAndPayByThirdParty.ThirdLoginEvent;
-import com.cydevel.push.CydeVelPush;
-import com.evrera.gt_push.Getui.MessageIntentService;
 import com.evrera.qr_code.zxing.android.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.igexin.sdk.PushManager;
-import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.apache.cordova.PluginResult;
 import org.greenrobot.eventbus.EventBus;
@@ -31,11 +27,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -54,9 +51,9 @@ public class CordovaPluginsTest {
 
     private MainActivity activity;
 
-    private CordovaPage page(Class<?>... plugins) {
+    private CordovaPage page() {
         activity = Screens.launch(MainActivity.class);
-        return new CordovaPage(activity, plugins);
+        return new CordovaPage(activity);
     }
 
     private static Bitmap qr(String text) throws Exception {
@@ -71,21 +68,36 @@ public class CordovaPluginsTest {
                 .put("title", "中山路停车场").put("des", "空位 12"));
     }
 
-    /** C3: QrCode opens the scan screen; the code read from a camera frame answers the page. */
+    /**
+     * C3: QrCode opens the scan screen; the code read from a camera frame answers the page, and so
+     * does the code of a picture chosen through the screen's 相册 button.
+     */
     @Test
     public void qrCodeScanAnswersThePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CordovaPage page = page(QrCodeAndCharge.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CordovaPage page = page();
+        activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
         List<PluginResult> scan = page.exec("QrCodeAndCharge", "QrCode");
         CaptureActivity capture = Screens.follow(activity);
         assertTrue(capture.onFrame(qr("PARK-B2-17")));
         assertEquals("OK \"PARK-B2-17\"", said(scan));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr("PARK-C1-05").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<PluginResult> chosen = page.exec("QrCodeAndCharge", "QrCode");
+        assertTrue(MessageJobsTest.press(Screens.follow(activity).getWindow().getDecorView(), "相册"));
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals("OK \"PARK-C1-05\"", said(chosen));
     }
 
     /** C4: WeChat pay without WeChat, Alipay's (unpaid) and password-free signing without Alipay answer failure. */
     @Test
     public void payAnswersUnpaid() throws Exception {
-        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        CordovaPage page = page();
         List<PluginResult> weChat = page.exec(PAY, "weiChatPay", new JSONObject().put("signature", "{}"));
         List<PluginResult> ali = page.exec(PAY, "aliPay", new JSONObject().put("signature", "app_id=1&total_amount=5.00&sign=x"));
         List<PluginResult> signing = page.exec(PAY, "avoidCloseToPay", "https://m.example.com/agreement");
@@ -98,7 +110,7 @@ public class CordovaPluginsTest {
     /** C4: QQ, WeChat and Weibo sign-in are refused by their stand-ins (shown, the page waits); a granted one answers its own call. */
     @Test
     public void thirdPartyLoginAnswersItsCall() throws Exception {
-        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        CordovaPage page = page();
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
         List<PluginResult> qq = page.exec(PAY, "QQChatLogin");
         assertEquals("登录失败未安装QQ", ShadowToast.getTextOfLatestToast());
@@ -119,13 +131,15 @@ public class CordovaPluginsTest {
     /** C4: shares go to QQ, WeChat and Weibo (not installed here); the SMS share opens the composer; coolMethod echoes. */
     @Test
     public void shareAndSmsShare() throws Exception {
-        CordovaPage page = page(ShareAndPayByThirdParty.class);
+        CordovaPage page = page();
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
-        page.exec(PAY, "QQChatShare", share());
+        List<PluginResult> qq = page.exec(PAY, "QQChatShare", share());
         assertEquals("分享失败：未安装QQ", ShadowToast.getTextOfLatestToast());
-        page.exec(PAY, "weiChatShare", share());
+        List<PluginResult> weChat = page.exec(PAY, "weiChatShare", share());
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        page.exec(PAY, "sinaShare", share());
+        List<PluginResult> weibo = page.exec(PAY, "sinaShare", share());
+        // A share that ran is no invalid action: the page is told nothing.
+        assertEquals("", said(qq) + said(weChat) + said(weibo));
         List<PluginResult> sms = page.exec(PAY, "smsShare", new JSONObject().put("body", "车位 B2-17")
                 .put("phones", new JSONArray().put("13800000000").put("13900000000")));
         Intent composer = Screens.nextStarted(activity);
@@ -139,7 +153,7 @@ public class CordovaPluginsTest {
     @Test
     public void fingerprintPluginEncryptsForThePage() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        CordovaPage page = page(FingerprintVerification.class);
+        CordovaPage page = page();
         List<PluginResult> sealed = page.exec("FingerprintVerification", "RSAencrypt", new JSONObject()
                 .put("PublicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded())).put("content", "13800000000"));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -153,10 +167,9 @@ public class CordovaPluginsTest {
     /** C6: a Getui message reaching the app's push service comes through the open message channel; getClientID answers Getui's id. */
     @Test
     public void pushReachesThePage() throws Exception {
-        CordovaPage page = page(CydeVelPush.class);
+        CordovaPage page = page();
         List<PluginResult> channel = page.exec("CydeVelPush", "openMessageChannel", "");
-        MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
-        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t1", "m1", "p", "c", "{\"lot\":7}".getBytes()));
+        PushManager.deliverMessage(activity, "t1", "m1", "{\"lot\":7}".getBytes());
         PushManager.deliverClientId(activity, "cid-42");
         List<PluginResult> clientId = page.exec("CydeVelPush", "getClientID", "");
         assertEquals("OK \"OK\" (kept); OK {\"result\":{\"lot\":7}} (kept)", said(channel));
@@ -166,7 +179,7 @@ public class CordovaPluginsTest {
     /** What the page is told of bad input and missing apps or permissions. */
     @Test
     public void pageIsToldOfFailures() throws Exception {
-        CordovaPage page = page(ShareAndPayByThirdParty.class, FingerprintVerification.class, QrCodeAndCharge.class, CydeVelPush.class);
+        CordovaPage page = page();
         assertEquals("Error \"Expected one non-empty string argument.\"", said(page.exec(PAY, "coolMethod", "")));
         // A key that does not load: the failure is only printed, the action then counts as unknown.
         assertEquals("Invalid action \"Invalid action\"", said(page.exec("FingerprintVerification", "RSAencrypt",
@@ -182,8 +195,7 @@ public class CordovaPluginsTest {
         List<PluginResult> scan = page.exec("QrCodeAndCharge", "QrCode");
         assertNull(shadowOf(activity).getNextStartedActivity());
         List<PluginResult> channel = page.exec("CydeVelPush", "openMessageChannel", "");
-        MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
-        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t2", "m2", "p", "c", "空位".getBytes()));
+        PushManager.deliverMessage(activity, "t2", "m2", "空位".getBytes());
         assertEquals(" / OK \"OK\" (kept)", said(scan) + " / " + said(channel));
     }
 }

@@ -50,8 +50,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTNotificationMessage;
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.torbevan.one_key_login.OneKeyLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,8 +238,8 @@ public class FlutterPluginsTest {
         dart();
         PushListener app = new PushListener();
         EventBus.getDefault().register(app);
+        PushManager.deliverMessage(activity, "t1", "m1", "{\"id\":1}".getBytes());
         MessageIntentService service = Robolectric.setupService(MessageIntentService.class);
-        service.onReceiveMessageData(service, new GTTransmitMessage("a", "t1", "m1", "p", "c", "{\"id\":1}".getBytes()));
         service.onNotificationMessageClicked(service, new GTNotificationMessage("a", "t2", "m2", "p", "c", "{\"id\":2}"));
         HashMap<String, Object> data = new HashMap<>();
         data.put("id", 3);

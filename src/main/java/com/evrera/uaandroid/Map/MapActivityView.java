@@ -1304,13 +1304,13 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                             e.printStackTrace();
                         }
                     }
-                    try {
-                        sortParkings();
-                        screenTypeOfPaking(_pakings_screen_status);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
 
+                }
+                try {
+                    sortParkings();
+                    screenTypeOfPaking(_pakings_screen_status);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

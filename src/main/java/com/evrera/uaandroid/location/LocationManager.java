@@ -6,8 +6,11 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.evrera.uaandroid.event.LocationEvent;
 
 import io.flutter.plugin.common.MethodChannel;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,8 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's one Baidu location client. It keeps the last fix that has a position, and answers the
- * Flutter calls waiting for a fix (its consumers) once, with the same map as "location_user".
+ * The app's one Baidu location client. It keeps the last fix that has a position, posts it as a
+ * LocationEvent (the Cordova page's witForlocation), and answers the Flutter calls waiting for a fix
+ * (its consumers) once, with the same map as "location_user".
  */
 public class LocationManager {
 
@@ -66,6 +70,7 @@ public class LocationManager {
             return;
         }
         location = fix;
+        EventBus.getDefault().post(new LocationEvent(fix));
         Map<String, Object> params = new HashMap<>();
         params.put("latitude", String.valueOf(fix.getLatitude()));
         params.put("longitude", String.valueOf(fix.getLongitude()));

@@ -24,8 +24,8 @@ import com.ypy.eventbus.EventBus;
  * The QR code scan screen that QrCodePlugin (extra appType) and the Cordova plugin QrCodeAndCharge
  * open. Each camera frame handed to onFrame is read with zxing; the first code read goes to them as
  * a QRCodeEvent (on the ypy bus and on greenrobot's) and closes the screen. The album button asks
- * the plugin to let the user choose a picture instead (ChooseEvent), whose result comes back
- * through onChooseResult. The camera itself is a device.
+ * the plugin to let the user choose a picture instead (ChooseEvent), whose code comes back through
+ * onChooseResult on both buses too. The camera itself is a device.
  */
 public class CaptureActivity extends Activity {
 
@@ -64,7 +64,9 @@ public class CaptureActivity extends Activity {
     public static void onChooseResult(Activity context, Intent data) {
         String path = getPath(context, data.getData());
         Bitmap bitmap = path == null ? null : BitmapUtils.getCompressedBitmap(path);
-        EventBus.getDefault().post(new QRCodeEvent(bitmap == null ? null : decode(bitmap)));
+        QRCodeEvent event = new QRCodeEvent(bitmap == null ? null : decode(bitmap));
+        EventBus.getDefault().post(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private static String getPath(Activity context, Uri uri) {
