@@ -1,12 +1,19 @@
 // Stand-in for the Baidu Panorama SDK's PanoramaRequest (not served; the real one asks Baidu's
-// servers). No panorama imagery is here: every place answers that it has no street panorama.
+// servers). A point has a street panorama when one of the places of the place search's data
+// (assets/baidu_places.json) lies within a street's reach of it.
 package com.baidu.lbsapi.panoramaview;
 
 import android.content.Context;
 
 import com.baidu.lbsapi.model.BaiduPanoData;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.LocalPlaces;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 public class PanoramaRequest {
+
+    private static final double STREET_METRES = 200;
 
     private static final PanoramaRequest INSTANCE = new PanoramaRequest();
 
@@ -15,6 +22,10 @@ public class PanoramaRequest {
     }
 
     public BaiduPanoData getPanoramaInfoByLatLon(double lon, double lat) {
-        return new BaiduPanoData();
+        LatLng point = new LatLng(lat, lon);
+        for (PoiInfo place : LocalPlaces.all()) {
+            if (DistanceUtil.getDistance(point, place.location) <= STREET_METRES) return new BaiduPanoData(true);
+        }
+        return new BaiduPanoData(false);
     }
 }

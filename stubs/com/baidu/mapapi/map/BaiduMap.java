@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK's BaiduMap (not served; the real one draws with native code).
-// It keeps the camera and the overlays added, so that code can read them back, and calls the
-// listeners set on it: loaded once set up, status changes when the camera moves, marker taps.
+// It keeps the camera (its zoom within the levels 4 to 21) and the overlays added, so that code can
+// read them back, and calls the listeners set on it: loaded once set up, status changes when the
+// camera moves, marker taps.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -16,6 +17,7 @@ public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
+    private static final float MIN_ZOOM_LEVEL = 4;
 
     final List<Overlay> overlays = new ArrayList<>();
     private MapStatus status = new MapStatus(new LatLng(0, 0), 12, 0, 0, null);
@@ -122,8 +124,11 @@ public class BaiduMap {
         return status;
     }
 
+    /** The camera moves as asked, its zoom kept within the map's levels. */
     public void setMapStatus(MapStatusUpdate update) {
         status = update.apply(status);
+        float zoom = Math.max(MIN_ZOOM_LEVEL, Math.min(getMaxZoomLevel(), status.zoom));
+        if (zoom != status.zoom) status = new MapStatus.Builder(status).zoom(zoom).build();
         if (statusChangeListener != null) {
             statusChangeListener.onMapStatusChangeStart(status);
             statusChangeListener.onMapStatusChangeStart(status, 2);

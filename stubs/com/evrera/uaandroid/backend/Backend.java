@@ -68,6 +68,14 @@ public class Backend {
         }
     }
 
+    /** Publishes a new version of the app: get_appverison offers it, and GET apk/<fileName> serves the file. */
+    public static synchronized void publish(int versionCode, String fileName, String updateLog, byte[] file) {
+        synchronized (running) {
+            running.seed.put("appVersion", obj("versionCode", versionCode, "fileName", fileName, "updateLog", updateLog));
+            running.apk = file;
+        }
+    }
+
     /** The push client id last saved for the number's user (user/save_user_clientid), or null. */
     public static synchronized String clientId(String mobile) {
         if (running == null) return null;
@@ -140,6 +148,7 @@ public class Backend {
     private final JSONObject seed;
     private final List<JSONObject> cities, lots, brands, users, orders, comments, feedback, payOrders;
     private int nextId = 1000;
+    private byte[] apk;
 
     private Backend(int port) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
@@ -168,7 +177,15 @@ public class Backend {
             for (JSONObject car : list(u, "cars")) newCar(car);
             for (JSONObject c : list(u, "coupons")) coupon(c, c.getIntValue("validDays"));
             for (JSONObject r : list(u, "payRecords")) {
-                r.fluentPut("id", id("R")).put("payTime", now - r.getIntValue("daysAgo") * DAY);
+                Calendar cal = Calendar.getInstance();
+                cal.setTimeInMillis(now - r.getIntValue("daysAgo") * DAY);
+                if (r.containsKey("at")) {
+                    // That day's clock time "HH:mm".
+                    cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(r.getString("at").substring(0, 2)));
+                    cal.set(Calendar.MINUTE, Integer.parseInt(r.getString("at").substring(3)));
+                    cal.set(Calendar.SECOND, 0);
+                }
+                r.fluentPut("id", id("R")).put("payTime", cal.getTimeInMillis());
             }
             for (JSONObject r : list(u, "rentals")) {
                 Calendar cal = Calendar.getInstance();
@@ -938,6 +955,10 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("apk/")) {
+            download(ex, path.substring(4));
+            return;
+        }
         Call c = new Call();
         String cookies = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
         Matcher cookie = Pattern.compile("JSESSIONID=([^;\\s]+)").matcher(cookies);
@@ -979,6 +1000,24 @@ public class Backend {
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
+        }
+    }
+
+    /** GET apk/<fileName>: the file of the version that get_appverison offers, else 404. */
+    private void download(HttpExchange ex, String fileName) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = fileName.equals(seed.getJSONObject("appVersion").getString("fileName")) ? apk : null;
+        }
+        if (file == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, file.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(file);
         }
     }
 

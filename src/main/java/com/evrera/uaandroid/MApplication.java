@@ -12,6 +12,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.evrera.uaandroid.bean.res.Res_LocateCity;
 import com.evrera.uaandroid.bean.res.Res_User;
 import com.evrera.uaandroid.db.WitParkDbAdapter;
+import com.evrera.uaandroid.utils.ImageLoaderConfig;
 import com.getui.gs.ias.core.GsConfig;
 import com.getui.gs.sdk.GsManager;
 import com.hw.common.db.DbManage;
@@ -112,7 +113,8 @@ public class MApplication extends Application{
         CACHE_TEMP = folder(getCacheDir(), "temp");
         db = DbManage.getDbManage(this, new WitParkDbAdapter());
         user = SharedPreferenceUtil.getSharedPreObject(this, "Res_User", Res_User.class);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(ImageLoaderConfig.getDefaultImage()).build());
     }
 
     private static String folder(File parent, String name) {

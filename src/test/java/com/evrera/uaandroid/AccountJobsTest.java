@@ -28,7 +28,10 @@ import com.evrera.uaandroid.activity.WebViewActivity;
 import com.evrera.uaandroid.backend.Backend;
 import com.evrera.uaandroid.bean.req.Req_BindThird;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
+import com.evrera.uaandroid.utils.AndroidShare;
 import com.evrera.uaandroid.utils.HttpUtil;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** Jobs N4 to N8: log in, register, reset the password, bind a phone, change the password, bind accounts. */
@@ -75,7 +79,28 @@ public class AccountJobsTest {
 
         MApplication.getApplication().setUser(null);
         assertEquals("登录失败未安装QQ", toastAfter(() -> Start.press(Screens.launch(LoginActivity.class), R.id.ll_login_qq)));
+        // WeChat's sign-in goes to Umeng social, which refuses it: WeChat is not installed.
+        LoginActivity weChat = Screens.launch(LoginActivity.class);
+        Start.press(weChat, R.id.ll_login_weixin);
         assertNull(MApplication.getApplication().getUser_2());
+        StringBuilder heard = new StringBuilder();
+        new AndroidShare(weChat, "", "", "", "").loginByWX(new UMAuthListener() {
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                heard.append("signed in");
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                heard.append(platform).append(' ').append(t.getMessage());
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                heard.append("cancelled");
+            }
+        });
+        assertEquals("WEIXIN 2008 没有安装应用", heard.toString());
     }
 
     @Test

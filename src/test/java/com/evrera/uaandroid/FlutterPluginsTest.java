@@ -415,6 +415,9 @@ public class FlutterPluginsTest {
         ParkListView list = page.findViewById(R.id.parkListView);
         waitUntil(() -> names(list).length() > 0);
         assertEquals("香港中路停车场;五四广场停车场;", names(list));
+        // The first tab's filters are labelled from the start, sorted as recommended.
+        assertEquals("对外开放", ((CheckBox) page.findViewById(R.id.cbCondition1)).getText().toString());
+        assertTrue(((CheckBox) page.findViewById(R.id.cbRecommend)).isChecked());
         ((CheckBox) page.findViewById(R.id.cbCondition2)).setChecked(true);
         assertEquals("香港中路停车场;", names(list));
         ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -429,6 +432,13 @@ public class FlutterPluginsTest {
         View detail = page.findViewById(R.id.parkDetailView);
         assertEquals(View.VISIBLE, detail.getVisibility());
         assertEquals("香港中路停车场（详情）", ((TextView) detail.findViewById(R.id.tvParkName)).getText().toString());
+        // The remaining counts stand apart, each as wide as it needs.
+        detail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        detail.layout(0, 0, 1080, detail.getMeasuredHeight());
+        View shortPark = detail.findViewById(R.id.tvRemainShortpark), longRent = detail.findViewById(R.id.llRemainLongrent);
+        View appointment = detail.findViewById(R.id.tvRemainAppointment);
+        assertTrue(shortPark.getRight() < longRent.getLeft() && longRent.getRight() < appointment.getLeft());
+        assertTrue(appointment.getWidth() > 0);
         // The route to the lot and its entrance are drawn.
         assertEquals(pins + 4, map(page).getOverlays().size());
         assertTrue(map(page).getOverlays().get(pins + 3) instanceof Polyline);

@@ -139,6 +139,9 @@ public class LotJobsTest {
         ListView list = favourites.findViewById(R.id.lv_favorites);
         Screens.waitUntil(() -> list.getCount() == 1);
         assertTrue(Screens.screen(favourites).endsWith("[中山路路内泊位] [青岛市市南区中山路100号] [青岛市]"));
+        ImageView thumbnail = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_item_favorite_img);
+        Screens.waitUntil(() -> true);
+        assertEquals(R.drawable.icon_default_park, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
         list.performItemClick(null, 0, 0);
         assertEquals("P1003", Screens.nextStarted(favourites).getStringExtra("objectId"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

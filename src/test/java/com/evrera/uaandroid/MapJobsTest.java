@@ -11,17 +11,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.evrera.uaandroid.activity.BNGuideActivity;
+import com.evrera.uaandroid.activity.BaiduPanoActivity;
 import com.evrera.uaandroid.activity.CityListActivity;
 import com.evrera.uaandroid.activity.LoginActivity;
 import com.evrera.uaandroid.activity.MainActivity;
@@ -31,8 +35,11 @@ import com.evrera.uaandroid.activity.WebViewActivity;
 import com.evrera.uaandroid.backend.Backend;
 import com.evrera.uaandroid.fragment.HomeFragment;
 import com.evrera.uaandroid.fragment.NearFragment;
+import com.evrera.uaandroid.utils.BaiduPanoUtil;
 import com.evrera.uaandroid.utils.LBSUtil;
 import com.evrera.uaandroid.view.TabHost;
+import com.hw.common.ui.slidinguppanel.SlidingUpPanelLayout;
+import com.hw.common.ui.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import com.ypy.eventbus.EventBus;
 
 import org.junit.Before;
@@ -68,6 +75,8 @@ public class MapJobsTest {
 
         ListView news = home.findViewById(R.id.lv_home_news);
         Screens.waitUntil(() -> news.getCount() == 3);
+        // The news pictures don't resolve: their thumbnails show the placeholder.
+        assertEquals(R.drawable.icon_default_image, shown(news.getAdapter().getView(0, null, news), R.id.iv_home_news));
         news.performItemClick(null, 1, 0);
         WebViewActivity page = Screens.follow(main);
         assertTrue(Screens.screen(page).contains("[新闻中心]"));
@@ -129,6 +138,28 @@ public class MapJobsTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
     }
 
+    /** At the highest zoom, a marker of lots at one address lists them; the one chosen shows in the panel. */
+    @Test
+    public void lotsThatShareAMarkerAtTheHighestZoomAreListed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
+                .putString("position", "36.0950,120.4300,青岛市,山东省青岛市崂山区海尔路,370212").commit();
+        MainActivity main = Screens.launch(MainActivity.class);
+        View near = tab(main, 1);
+        BaiduMap map = map(near);
+        Screens.waitUntil(() -> LBSUtil.getLocation() != null && LBSUtil.getLocation().latitude == 36.0950);
+        near.findViewById(R.id.iv_near_location).performClick();
+        Screens.waitUntil(() -> marker(map, 36.0958) != null);
+        map.setMapStatus(MapStatusUpdateFactory.zoomTo(21));
+        map.clickMarker(marker(map, 36.0958));
+        assertEquals(21, map.getMapStatus().zoom, 0);
+        ListView lots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_list);
+        assertEquals(2, lots.getAdapter().getCount());
+        int underground = lots.getAdapter().getItem(0).toString().contains("地下") ? 0 : 1;
+        lots.performItemClick(null, underground, 0);
+        Screens.waitUntil(() -> text(near, R.id.tv_near_park_name).equals("海尔路小区地下停车场"));
+    }
+
     @Test
     public void lotPanelNavigatesSharesAndSwitchesMapLayers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -139,10 +170,20 @@ public class MapJobsTest {
         near.findViewById(R.id.iv_near_location).performClick();
         Screens.waitUntil(() -> marker(map, 36.0609) != null);
         map.clickMarker(marker(map, 36.0609));
+        // The lot's picture is not in the storage: the panel's photo, and the header shown when the
+        // panel is pulled up under the clear title bar, show the placeholder.
+        Screens.waitUntil(() -> text(near, R.id.tv_near_park_name).equals("五四广场地下停车场"));
+        assertEquals(R.drawable.icon_default_image, shown(near, R.id.iv_near_scroll_bottom_park));
+        ((SlidingUpPanelLayout) near.findViewById(R.id.sliding_layout_near)).setPanelState(PanelState.ANCHORED);
+        assertEquals(R.drawable.icon_default_image, shown(near, R.id.img_slide_top_bg));
 
         near.findViewById(R.id.btn_near_bottom_navi).performClick();
         assertEquals(BNGuideActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        // By 五四广场 the street has a panorama; far from every place there is none.
         near.findViewById(R.id.btn_see_all_view).performClick();
+        BaiduPanoActivity pano = Screens.follow(main);
+        assertTrue(((ViewGroup) pano.findViewById(R.id.fl_pano)).getChildAt(1) instanceof PanoramaView);
+        new BaiduPanoUtil().startPano(main, new LatLng(39.9149, 116.4103));
         Screens.waitUntil(() -> "当前位置没有全景图".equals(ShadowToast.getTextOfLatestToast()));
         near.findViewById(R.id.tv_icon_near_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -240,6 +281,12 @@ public class MapJobsTest {
         List<Marker> markers = new ArrayList<>();
         for (Overlay o : map.getOverlays()) if (o instanceof Marker) markers.add((Marker) o);
         return markers;
+    }
+
+    /** The resource of the picture that the image view shows. */
+    private static int shown(View root, int id) {
+        Screens.waitUntil(() -> true);
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** The marker at that latitude, or null. */

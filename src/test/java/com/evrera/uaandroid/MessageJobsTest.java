@@ -94,6 +94,10 @@ public class MessageJobsTest {
         parked.getOnItemLongClickListener().onItemLongClick(parked, null, 0, 0);
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertEquals("ParkMessageActivity: [返回] [停车信息] [暂无数据]", Screens.screen(park));
+        // A message that arrives while the list is open shows in it.
+        push("{\"parkingNotify\":true,\"content\":{\"objectId\":\"P3\",\"userId\":\"" + userId
+                + "\",\"numplate\":\"鲁B54321\",\"msgContent\":\"已驶入\",\"intoDateTime\":" + now + "}}");
+        assertTrue(Screens.screen(park).contains("[鲁B54321停车提醒] [已驶入]"));
 
         entries.performItemClick(null, 1, 1);
         Activity recharge = Screens.follow(main);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +163,7 @@ public class MoneyJobsTest {
         PayRecordActivity pays = Screens.launch(PayRecordActivity.class);
         RecyclerView payList = pays.findViewById(R.id.rv_pay_records);
         Screens.waitUntil(() -> payList.getAdapter().getItemCount() == 2);
-        assertTrue(row(payList, 0).endsWith(" 100.00 "));
+        assertTrue(row(payList, 0).endsWith(" 21:01:00 100.00 "));
         PayDetailsActivity pay = Screens.follow(click(pays, payList, 0));
         Screens.waitUntil(() -> Screens.screen(pay).contains("[演示用户为您的爱车 鲁B12345 充值] [100.00元]"));
         assertEquals("支付宝", text(pay, R.id.tv_pay_detail_pay_way));
@@ -169,6 +172,14 @@ public class MoneyJobsTest {
         RecyclerView stayList = stays.findViewById(R.id.rv_parking_records);
         Screens.waitUntil(() -> stayList.getAdapter().getItemCount() == 2);
         assertTrue(row(stayList, 0).startsWith("鲁B12345 已缴费 台东步行街停车场 "));
+        // The row's times of the stay of 2 hours 30 minutes are its hours and minutes in and out.
+        View stayRow = bound(stayList, 0).itemView;
+        String[] inOut = ((TextView) stayRow.findViewById(R.id.tv_parking_record_out_in_time)).getText().toString().split("至");
+        assertEquals(150, Math.floorMod(minuteOfDay(inOut[1]) - minuteOfDay(inOut[0]), 24 * 60));
+        // The paid badge's text can be read on its background.
+        TextView badge = stayRow.findViewById(R.id.tv_parking_record_has_payed);
+        Bitmap fill = ((BitmapDrawable) badge.getBackground()).getBitmap();
+        assertTrue(contrast(badge.getCurrentTextColor(), fill.getPixel(fill.getWidth() / 2, fill.getHeight() / 2)) > 2);
         ParkDetailActivity stay = Screens.follow(click(stays, stayList, 0));
         assertEquals("本次停车共计消费8.00元", text(stay, R.id.tv_park_detail_consume));
         assertEquals("本次停车历时2小时30分钟", text(stay, R.id.tv_park_detail_time));
@@ -189,6 +200,29 @@ public class MoneyJobsTest {
         assertTrue(result.isFinishing());
         ParkReserveActivity reservations = Screens.launch(ParkReserveActivity.class);
         assertEquals("车位预约", text(reservations, R.id.tv_base_title));
+    }
+
+    /** "MM-dd HH:mm" as minutes since midnight. */
+    private static int minuteOfDay(String time) {
+        String[] hm = time.substring(6).split(":");
+        return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
+    }
+
+    /** The contrast ratio of two colours, as the web's accessibility guidelines reckon it. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Taps the row the adapter binds at this position. */

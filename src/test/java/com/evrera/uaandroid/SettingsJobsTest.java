@@ -5,14 +5,20 @@ import static com.evrera.uaandroid.AccountJobsTest.mobile;
 import static com.evrera.uaandroid.AccountJobsTest.register;
 import static com.evrera.uaandroid.AccountJobsTest.toastAfter;
 import static com.evrera.uaandroid.AccountJobsTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,9 +34,12 @@ import com.evrera.uaandroid.activity.MessageRemindActivity;
 import com.evrera.uaandroid.activity.PersonalInfoActivity;
 import com.evrera.uaandroid.activity.SearchActivity;
 import com.evrera.uaandroid.activity.SettingActivity;
+import com.evrera.uaandroid.backend.Backend;
 import com.evrera.uaandroid.fragment.UserFragment;
 import com.evrera.uaandroid.utils.OssHelper;
 import com.evrera.uaandroid.view.TabHost;
+import com.hw.common.ui.dialog.DownProgressDialog;
+import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 
 import org.junit.Before;
@@ -44,6 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Jobs N9 to N11: profile and avatar, settings and message settings, the Me tab and feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +141,40 @@ public class SettingsJobsTest {
         Screens.waitUntil(settings::isFinishing);
         assertNull(MApplication.getApplication().getUser_2());
         assertEquals("点击登录", text(meTab().getActivity(), R.id.tv_user_name));
+    }
+
+    /** A newer version on the server: its notice, the download with its progress, then the installer with the file. */
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = "the app's version 2".getBytes(StandardCharsets.UTF_8);
+        Backend.publish(2, "uaandroid-2.apk", "1. 扫码停车", apk);
+        try {
+            register(mobile(), "secret1");
+            SettingActivity settings = Screens.follow(press(meTab(), R.id.btn_user_setting));
+            Start.press(settings, R.id.rl_settting_about);
+            Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+            Dialog notice = ShadowDialog.getLatestDialog();
+            ArrayList<View> log = new ArrayList<>();
+            notice.getWindow().getDecorView().findViewsWithText(log, "1. 扫码停车", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, log.size());
+            // The file is this app, signed as the installed one, as the installer's check asks.
+            PackageManager pm = settings.getPackageManager();
+            Signature signature = new Signature("0a1b2c3d");
+            shadowOf(pm).getInternalMutablePackageInfo(settings.getPackageName()).signatures = new Signature[]{signature};
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = settings.getPackageName();
+            archive.signatures = new Signature[]{signature};
+            File download = new File(MApplication.FILE_TEMP, "update");
+            shadowOf(pm).setPackageArchiveInfo(download.getAbsolutePath(), archive);
+
+            clickText(notice, "更新");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DownProgressDialog);
+            Intent install = Screens.nextStarted(settings);
+            assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(download), install.getAction() + " " + install.getData());
+            assertArrayEquals(apk, Files.readAllBytes(download.toPath()));
+        } finally {
+            Backend.stop();
+        }
     }
 
     @Test

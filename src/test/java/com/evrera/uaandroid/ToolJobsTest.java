@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -118,6 +119,8 @@ public class ToolJobsTest {
         Screens.waitUntil(() -> Screens.screen(signIn).contains("[已签到] [连续签到1天] [10积分]"));
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertTrue(Screens.screen(signIn).contains("[" + today + "] [✓]"));
+        // The calendar is whole weeks: the weekday headers, then the month's weeks from Sunday to Saturday.
+        assertEquals(0, ((GridView) signIn.findViewById(R.id.gv_signin_calendar)).getAdapter().getCount() % 7);
     }
 
     @Test

@@ -206,15 +206,15 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         int firstDay;
         int thisMuonth = mCalendar.get(Calendar.MONTH);
         // 获取本月第一天
-        mCalendar.roll(Calendar.DAY_OF_YEAR, -mCurrentDay + 1);
+        mCalendar.add(Calendar.DAY_OF_YEAR, -mCurrentDay + 1);
         // Despite its name, this is the weekday of the 1st: 1 for Sunday up to 7 for Saturday.
         lastDay = mCalendar.get(Calendar.DAY_OF_WEEK);
         // 回退到第一天所在周的周日
-        mCalendar.roll(Calendar.DAY_OF_YEAR, -lastDay + 1);
+        mCalendar.add(Calendar.DAY_OF_YEAR, -lastDay + 1);
         while (true) {
             int s = mCalendar.get(Calendar.DAY_OF_MONTH);
             ssss.add(s);
-            mCalendar.roll(Calendar.DAY_OF_YEAR, 1);
+            mCalendar.add(Calendar.DAY_OF_YEAR, 1);
             firstDay = mCalendar.get(Calendar.DAY_OF_WEEK);
             // firstDay is the weekday of the next day. The method returns before adding that day,
             // so the list ends on the Saturday just before a Sunday in another month.

@@ -36,7 +36,7 @@ public class ParkingRecordHeaderAdapter extends BaseHeaderAdapter<Res_ParkingRec
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
     private SimpleDateFormat chineseFormat = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd hh:ss", Locale.CHINA);
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
     private Context mContext;
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 public class PayRecordHeaderAdapter extends BaseHeaderAdapter<Res_PayRecord> {
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd hh:mm:ss", Locale.CHINA);
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.CHINA);
 
     private Context mCtx;
 

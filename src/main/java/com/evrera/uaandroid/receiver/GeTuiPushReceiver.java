@@ -71,9 +71,6 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
                     	return;
                     }
                     
-                    EventBus.getDefault().post(res_getui);//观察数据变化
-                    EventBus.getDefault().post("SHOW_BADGE");//观察数据变化
-
                     // These checks are independent, so a message matching several types is stored
                     // and shown once per type. Each type has its own notification id, so a newer
                     // message replaces the older one of the same type.
@@ -92,6 +89,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
                     	MApplication.getApplication().getDb().insert(Res_SysMsg1);
                     	notification(Res_SysMsg1.getMsgContent(),SystemMsgActivity.class,3);
                     }
+
+                    EventBus.getDefault().post(res_getui);//观察数据变化
+                    EventBus.getDefault().post("SHOW_BADGE");//观察数据变化
                 }
 
                 break;

@@ -20,6 +20,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
@@ -79,9 +80,9 @@ public class AndroidShare {
         ssoHandler.authorize(listener);
     }
 
-    /** Signs in with WeChat (through Umeng social); WeChat is not on this device. */
+    /** Signs in with WeChat through Umeng social; the listener gets the user's profile. */
     public void loginByWX(UMAuthListener listener) {
-        listener.onError(SHARE_MEDIA.WEIXIN, 0, new IllegalStateException("未安装微信"));
+        UMShareAPI.get(context).getPlatformInfo((Activity) context, SHARE_MEDIA.WEIXIN, listener);
     }
 
     public Tencent getTencent() {

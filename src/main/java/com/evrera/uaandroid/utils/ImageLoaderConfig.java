@@ -1,5 +1,6 @@
 package com.evrera.uaandroid.utils;
 
+import com.evrera.uaandroid.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -9,7 +10,7 @@ public class ImageLoaderConfig {
     private static final int CORNER_RADIUS = 20;
 
     public static DisplayImageOptions getDefaultImage() {
-        return getDefaultImage(0);
+        return getDefaultImage(R.drawable.icon_default_image);
     }
 
     /** placeholderRes shows while loading, for no address and on failure (0 for none). */
@@ -18,7 +19,7 @@ public class ImageLoaderConfig {
     }
 
     public static DisplayImageOptions getSquareImage() {
-        return getSquareImage(0, CORNER_RADIUS);
+        return getSquareImage(R.drawable.icon_default_image, CORNER_RADIUS);
     }
 
     /** As getDefaultImage, with the corners rounded by cornerRadius pixels. */

@@ -17,6 +17,7 @@ import com.hw.common.ui.dialog.MessageDialog;
 import com.hw.common.utils.basicUtils.MLogUtil;
 import com.hw.common.utils.basicUtils.StringUtils;
 import com.evrera.uaandroid.MApplication;
+import com.evrera.uaandroid.R;
 import com.evrera.uaandroid.bean.req.Req_UpdateApp;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
 import com.evrera.uaandroid.bean.res.Res_UpdateApp;
@@ -76,7 +77,7 @@ public class UpdateApk {
             @Override
             public void onSuccess(Res_BaseBean t) {
                 Res_UpdateApp res_updateApp = t.getData(Res_UpdateApp.class);
-                apkUrl = "http://apk-download.example/" + res_updateApp.getAttachment().getFileName();
+                apkUrl = mContext.getString(R.string.apk_server) + res_updateApp.getAttachment().getFileName();
                 if (!StringUtils.isEmpty(apkUrl)) {
                     versionDetail = res_updateApp.getUpdateLog();
                     showNoticeDialog();
