@@ -18,7 +18,7 @@ public class PushManager {
     public static final String ACTION = "com.igexin.sdk.action.PUSH";
 
     /** The action of the app's GTIntentService, which the SDK calls with each message. */
-    public static final String SERVICE_ACTION = "com.igexin.sdk.action.service.message";
+    private static final String SERVICE_ACTION = "com.igexin.sdk.action.service.message";
 
     private static final PushManager INSTANCE = new PushManager();
 
