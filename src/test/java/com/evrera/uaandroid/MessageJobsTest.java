@@ -54,6 +54,8 @@ public class MessageJobsTest {
         PushManager.deliverClientId(app(), "cid-" + mobile);
         Screens.waitUntil(() -> ("cid-" + mobile).equals(Backend.clientId(mobile)));
 
+        // A payload that is not JSON is acknowledged and dropped; the next one is handled.
+        push("车已离场");
         push("{\"parkingNotify\":true,\"content\":{\"objectId\":\"P1\",\"userId\":\"" + userId
                 + "\",\"numplate\":\"鲁B12345\",\"msgContent\":\"鲁B12345 已驶入中山路停车场\",\"intoDateTime\":"
                 + System.currentTimeMillis() + "}}");

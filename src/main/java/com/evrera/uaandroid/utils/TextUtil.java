@@ -3,6 +3,7 @@ package com.evrera.uaandroid.utils;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.hw.common.utils.basicUtils.StringUtils;
 
 import java.util.ArrayList;
@@ -27,8 +28,12 @@ public class TextUtil {
         return list == null ? new ArrayList<T>() : list;
     }
 
-    /** The bean of a JSON object. */
+    /** The bean of a JSON object, null for text that is not one. */
     public static <T> T getData(Class<T> cls, String json) {
-        return JSON.parseObject(json, cls);
+        try {
+            return JSON.parseObject(json, cls);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }
