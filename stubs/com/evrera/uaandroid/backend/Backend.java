@@ -578,7 +578,7 @@ public class Backend {
         for (JSONObject o : filter(orders, "plateNumber", plate)) {
             if (o.containsKey("exitDateTime")) {
                 all.add(obj("cashFlowType", 0, "change", -fee(o), "createTime", o.get("exitDateTime"),
-                        "digest", "停车缴费 " + lot(o).getString("name")));
+                        "digest", "停车缴费 " + lot(o).getString("name"), "order", o));
             }
         }
         all.sort(Comparator.comparingLong(t -> t.getLongValue("createTime")));
@@ -757,11 +757,14 @@ public class Backend {
         List<JSONObject> done = new ArrayList<>();
         for (JSONObject car : list(u, "cars")) {
             if (!c.s("vehicleId").isEmpty() && !c.s("vehicleId").equals(car.getString("autoId"))) continue;
+            // A stay is paid ("1") when the account still held its fee: the balance after its entry is not negative.
+            List<JSONObject> account = trades(car.getString("plateNumber"));
             for (JSONObject o : filter(orders, "plateNumber", car.getString("plateNumber"))) {
                 if (!o.containsKey("exitDateTime")) continue;
                 JSONObject lot = lot(o);
+                boolean paid = account.stream().anyMatch(t -> t.get("order") == o && t.getDoubleValue("endOfPeriod") >= 0);
                 done.add(pick(o, "plateNumber", "intoDateTime", "parkingLotId", "parkingSpaceCode")
-                        .fluentPut("isDebt", "1").fluentPut("autoTitleChart", carOut(car).get("autoTitleChart"))
+                        .fluentPut("isDebt", paid ? "1" : "0").fluentPut("autoTitleChart", carOut(car).get("autoTitleChart"))
                         .fluentPut("parkingLotName", lot.get("name")).fluentPut("address", lot.get("parkAddress"))
                         .fluentPut("regionId", lot.get("regionId"))
                         .fluentPut("parkingTitleChart", lot.get("parkingTitleChart"))

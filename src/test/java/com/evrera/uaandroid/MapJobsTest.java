@@ -158,6 +158,10 @@ public class MapJobsTest {
         int underground = lots.getAdapter().getItem(0).toString().contains("地下") ? 0 : 1;
         lots.performItemClick(null, underground, 0);
         Screens.waitUntil(() -> text(near, R.id.tv_near_park_name).equals("海尔路小区地下停车场"));
+        // That lot has no picture: its photo and, pulled up, the header under the white title show the placeholder.
+        assertEquals(R.drawable.icon_default_image, shown(near, R.id.iv_near_scroll_bottom_park));
+        ((SlidingUpPanelLayout) near.findViewById(R.id.sliding_layout_near)).setPanelState(PanelState.ANCHORED);
+        assertEquals(R.drawable.icon_default_image, shown(near, R.id.img_slide_top_bg));
     }
 
     @Test

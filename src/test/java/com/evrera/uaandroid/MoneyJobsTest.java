@@ -2,6 +2,7 @@ package com.evrera.uaandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.evrera.uaandroid.activity.ReletActivity;
 import com.evrera.uaandroid.activity.RentParkDetailActivity;
 import com.evrera.uaandroid.activity.ReserveParkActivity;
 import com.evrera.uaandroid.activity.ReserveResultActivity;
+import com.evrera.uaandroid.bean.res.Res_CarRental;
 import com.evrera.uaandroid.view.TabHost;
 
 import org.junit.Before;
@@ -62,19 +65,19 @@ public class MoneyJobsTest {
         CarJobsTest.logIn(DEMO);
         MainActivity main = Screens.launch(MainActivity.class);
         ((TabHost) main.findViewById(R.id.th_main_tab)).setCurrentTab(3);
-        Screens.waitUntil(() -> main.findViewById(R.id.tv_user_balance) != null && text(main, R.id.tv_user_balance).equals("127.00"));
+        Screens.waitUntil(() -> main.findViewById(R.id.tv_user_balance) != null && text(main, R.id.tv_user_balance).equals("115.00"));
         AccountBalanceActivity account = Screens.follow(Start.press(main, R.id.btn_fragment_user_balance));
-        assertEquals("¥ 127.00", text(account, R.id.tv_account_balance_price));
+        assertEquals("¥ 115.00", text(account, R.id.tv_account_balance_price));
         AccountBalanceDetailActivity cars = Screens.follow(Start.press(account, R.id.btn_account_balance_details));
         ListView list = cars.findViewById(R.id.lv_account_balance);
         Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertTrue(Screens.screen(cars).contains("[鲁B12345] [蓝色车牌] [本车可用余额 127.00 元] [同比占总金额 100 %]"));
+        assertTrue(Screens.screen(cars).contains("[鲁B12345] [蓝色车牌] [本车可用余额 115.00 元] [同比占总金额 100 %]"));
         list.performItemClick(null, 0, 0);
         AllDetailsActivity details = Screens.follow(cars);
         RecyclerView trades = details.findViewById(R.id.rv_all_details);
-        Screens.waitUntil(() -> trades.getAdapter().getItemCount() == 4);
-        assertEquals("缴费 -8.00 鲁B12345 127.00 ", row(trades, 0));
-        assertEquals("充值 +100.00 鲁B12345 100.00 ", row(trades, 3));
+        Screens.waitUntil(() -> trades.getAdapter().getItemCount() == 5);
+        assertEquals("缴费 -8.00 鲁B12345 115.00 ", row(trades, 0));
+        assertEquals("充值 +100.00 鲁B12345 88.00 ", row(trades, 3));
     }
 
     @Test
@@ -97,7 +100,7 @@ public class MoneyJobsTest {
         assertEquals("支付失败", toastAfter(() -> Start.press(other, R.id.btn_account_recharge_pay)));
 
         PayRechargeActivity again = Screens.launch(PayRechargeActivity.class);
-        Screens.waitUntil(() -> text(again, R.id.tv_car_item_balance).equals("余额 127.00 元"));
+        Screens.waitUntil(() -> text(again, R.id.tv_car_item_balance).equals("余额 115.00 元"));
     }
 
     @Test
@@ -140,6 +143,12 @@ public class MoneyJobsTest {
         list.performItemClick(null, 0, 0);
         ReletActivity relet = Screens.follow(mine);
         assertEquals("支持租期：季租", text(relet, R.id.tv_park_detail_date));
+        // A rented lot without pictures shows the placeholder under the clear title bar.
+        Res_CarRental bare = (Res_CarRental) relet.getIntent().getSerializableExtra("Res_CarRental");
+        bare.setAttachmentsson(null);
+        ReletActivity plain = Screens.launch(ReletActivity.class, new Intent().putExtra("Res_CarRental", bare));
+        assertEquals(R.drawable.icon_default_image,
+                shadowOf(((ImageView) plain.findViewById(R.id.img_slide_top_bg)).getDrawable()).getCreatedFromResId());
         BuyParkingSpaceActivity buy = Screens.follow(Start.press(relet, R.id.btn_park_rent));
         Screens.waitUntil(() -> text(buy, R.id.tv_buy_parking_place_year).equals("2040.00") && text(buy, R.id.tv_car_item_carnum).equals("鲁B12345"));
         assertEquals("200.00 570.00 1080.00", text(buy, R.id.tv_buy_parking_place_month) + " "
@@ -170,8 +179,12 @@ public class MoneyJobsTest {
 
         ParkingRecordActivity stays = Screens.launch(ParkingRecordActivity.class);
         RecyclerView stayList = stays.findViewById(R.id.rv_parking_records);
-        Screens.waitUntil(() -> stayList.getAdapter().getItemCount() == 2);
+        Screens.waitUntil(() -> stayList.getAdapter().getItemCount() == 3);
         assertTrue(row(stayList, 0).startsWith("鲁B12345 已缴费 台东步行街停车场 "));
+        // The first stay came before any recharge: unpaid, and its badge leads to the recharge screen.
+        assertTrue(row(stayList, 2).startsWith("鲁B12345 未缴费 中山路路内泊位 "));
+        bound(stayList, 2).itemView.findViewById(R.id.tv_parking_record_has_payed).performClick();
+        assertEquals(PayRechargeActivity.class.getName(), Screens.nextStarted(stays).getComponent().getClassName());
         // The row's times of the stay of 2 hours 30 minutes are its hours and minutes in and out.
         View stayRow = bound(stayList, 0).itemView;
         String[] inOut = ((TextView) stayRow.findViewById(R.id.tv_parking_record_out_in_time)).getText().toString().split("至");
