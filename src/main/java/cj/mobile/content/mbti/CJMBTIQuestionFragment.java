@@ -174,7 +174,8 @@ public class CJMBTIQuestionFragment extends Fragment {
         nativeExpress.loadAd(activity, adContainer.getWidth(), 0, adUnitId, new CJNativeExpressListener() {
             @Override
             public void loadSuccess(View view) {
-                // Each successful load adds a view. The container is never cleared here.
+                // Each successful load replaces any view already in the container.
+                adContainer.removeAllViews();
                 adContainer.addView(view);
             }
 
