@@ -183,8 +183,8 @@ public class TXLocationManagerV2 implements SensorEventListener {
 
     /**
      * Stores the MQ connection settings in static LocationSolver fields and turns on passive mode.
-     * The connection is opened on a background thread, and a failed connect is ignored. Publishing
-     * then finds no channel and sends nothing.
+     * The connection is opened on a background thread, and a failed connect is logged and reported
+     * to the location listener. Publishing then finds no channel and sends nothing.
      */
     public void SetPassiveParam(String host,int port,String userName,String password){
         Log.i("passive","init passive");
@@ -200,6 +200,10 @@ public class TXLocationManagerV2 implements SensorEventListener {
                     //闯入模式打开
                     MqClient.connect();
                 } catch (Exception e) {
+                    Log.e("passive", "MQ connect failed", e);
+                    if (mylistener != null) {
+                        mylistener.TXError("MQ connect failed");
+                    }
                 }
             }
         }).start();
@@ -919,12 +923,13 @@ public class TXLocationManagerV2 implements SensorEventListener {
                 notifyBeaconListener();
                 //清空本轮采集的信标
                 BeaconScanner.beaconKeyMap = new ConcurrentHashMap<>();
-                // The repost sits inside the try. An exception thrown during a round leaves this
-                // cycle unscheduled until StartScan posts it again.
+                // The repost sits inside the try. An exception thrown during a round is caught
+                // below, where the cycle is reposted as well.
                 locateHandler.postDelayed(locateRunnable,requestTime);
 
             }catch (Exception e) {
-                Log.e("定位抛出异常",e.getMessage());
+                Log.e("定位抛出异常", "locate round failed", e);
+                locateHandler.postDelayed(locateRunnable,requestTime);
             }
         }
     };
@@ -1707,9 +1712,10 @@ public class TXLocationManagerV2 implements SensorEventListener {
      */
     public boolean LoadBeaconFormFile(String filePath){
         String resutStr = "";
+        InputStream ins = null;
         try {
              //打开文件
-             InputStream ins = application.getResources().getAssets().open(filePath);
+             ins = application.getResources().getAssets().open(filePath);
              // available() is taken as the full file size, and the file is read with a single read
              // call.
              int length = ins.available(); //获取文件的字节个数
@@ -1720,6 +1726,10 @@ public class TXLocationManagerV2 implements SensorEventListener {
             ex.printStackTrace();
             //文件读取异常
             return false;
+        }finally {
+            if (ins != null) {
+                try { ins.close(); } catch (IOException e) {}
+            }
         }
         //按行,转换成map
         try{
@@ -1768,8 +1778,9 @@ public class TXLocationManagerV2 implements SensorEventListener {
          //指定文件夹下某个文件的路径
          File destPath = new File(cacheDirs, filePath);
 
+        FileInputStream ins = null;
         try {
-            FileInputStream ins = new FileInputStream(destPath);
+            ins = new FileInputStream(destPath);
             int length = ins.available(); //获取文件的字节个数
             byte [] buffer = new byte[length]; //创建byte数组
             ins.read(buffer); //将文件中的字节读到byte数组中
@@ -1778,6 +1789,10 @@ public class TXLocationManagerV2 implements SensorEventListener {
             ex.printStackTrace();
             //文件读取异常
             return false;
+        }finally {
+            if (ins != null) {
+                try { ins.close(); } catch (IOException e) {}
+            }
         }
         //按行,转换成map
         try{
