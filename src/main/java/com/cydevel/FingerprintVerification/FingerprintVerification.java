@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cordova plugin. execute returns true only for coolMethod and
- * witForcanUseFingerprintVerification, and false for every other action.
+ * Cordova plugin. execute returns true only for coolMethod,
+ * witForcanUseFingerprintVerification and RSAencrypt, and false for every other action.
  */
 public class FingerprintVerification extends CordovaPlugin {
     @Override
@@ -33,18 +33,17 @@ public class FingerprintVerification extends CordovaPlugin {
         }
         if (action.equals("RSAencrypt")) {
              // Expects args[0] to be an object with "PublicKey" and "content". Any failure while
-             // loading the key or encrypting is only printed.
+             // loading the key or encrypting is reported to the caller.
              JSONObject obj= args.getJSONObject(0);
              RSAEncryptor mRSAEncryptor=new RSAEncryptor();
            try{
               mRSAEncryptor.loadPublicKey(obj.getString("PublicKey"));
                String str1=mRSAEncryptor.encryptWithBase64(obj.getString("content"));
-                callbackContext.success(str1);
                String test=str1.replaceFirst("\r\n", "");
                 callbackContext.success(test);
             }
-            catch(Exception e){e.printStackTrace();}
-
+            catch(Exception e){e.printStackTrace(); callbackContext.error(String.valueOf(e.getMessage()));}
+            return true;
         }
         return false;
     }

@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.cydevel.ShareAndPayByThirdParty.ThirdLoginEvent;
 import com.evrera.qr_code.zxing.android.CaptureActivity;
+import com.evrera.uaandroid.util.RSAEncryptor;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -181,8 +182,14 @@ public class CordovaPluginsTest {
     public void pageIsToldOfFailures() throws Exception {
         CordovaPage page = page();
         assertEquals("Error \"Expected one non-empty string argument.\"", said(page.exec(PAY, "coolMethod", "")));
-        // A key that does not load: the failure is only printed, the action then counts as unknown.
-        assertEquals("Invalid action \"Invalid action\"", said(page.exec("FingerprintVerification", "RSAencrypt",
+        // A key that does not load: the page is told the cause.
+        String cause = null;
+        try {
+            new RSAEncryptor().loadPublicKey("bm90IGEga2V5");
+        } catch (Exception e) {
+            cause = e.getMessage();
+        }
+        assertEquals("Error \"" + cause + "\"", said(page.exec("FingerprintVerification", "RSAencrypt",
                 new JSONObject().put("PublicKey", "bm90IGEga2V5").put("content", "1"))));
         // With WeChat on the phone the order goes to it: no signature is a JSON error, an order it does not take is unpaid.
         PackageInfo weChatApp = new PackageInfo();
