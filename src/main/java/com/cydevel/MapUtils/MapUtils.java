@@ -66,6 +66,12 @@ public class MapUtils extends CordovaPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
 
@@ -239,7 +245,7 @@ public class MapUtils extends CordovaPlugin {
             e.printStackTrace();
         }
 
-        PoiSearch search = PoiSearch.newInstance();
+        final PoiSearch search = PoiSearch.newInstance();
 
         // 创建poi检索监听器
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
@@ -263,7 +269,10 @@ public class MapUtils extends CordovaPlugin {
                         }
                     }
                     callbackContext.success(locationList);
+                } else {
+                    callbackContext.error(String.valueOf(result.error));
                 }
+                search.destroy();
             }
 
             public void onGetPoiDetailResult(PoiDetailResult result) {
