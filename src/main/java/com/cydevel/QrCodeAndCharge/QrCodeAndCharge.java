@@ -45,7 +45,13 @@ public class QrCodeAndCharge extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
         if (action.equals(QRCODE)) { // QRCode
 
@@ -64,11 +70,12 @@ public class QrCodeAndCharge extends CordovaPlugin {
                 @Override
                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                     Log.i("console", "权限获取失败");
+                    callbackContext.error("Camera permission denied");
                 }
             }).start();
 
             // Returning true only means the action was accepted. The scan text arrives later, and
-            // a denied permission sends nothing back.
+            // a denied permission sends an error back.
             return true;
         }
 

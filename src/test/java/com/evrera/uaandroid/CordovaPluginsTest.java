@@ -198,11 +198,11 @@ public class CordovaPluginsTest {
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().dartInvoke("init", "init_sdk", null);
         assertEquals("JSON error \"JSON error\"", said(page.exec(PAY, "weiChatPay", new JSONObject())));
         assertEquals("Error \"\"", said(page.exec(PAY, "weiChatPay", new JSONObject().put("signature", "{\"prepayid\":\"wx1\"}"))));
-        // No camera permission: no scan screen and no answer; a push message that is no JSON object is not passed on.
+        // No camera permission: no scan screen, the page is told; a push message that is no JSON object is not passed on.
         List<PluginResult> scan = page.exec("QrCodeAndCharge", "QrCode");
         assertNull(shadowOf(activity).getNextStartedActivity());
         List<PluginResult> channel = page.exec("CydeVelPush", "openMessageChannel", "");
         PushManager.deliverMessage(activity, "t2", "m2", "空位".getBytes());
-        assertEquals(" / OK \"OK\" (kept)", said(scan) + " / " + said(channel));
+        assertEquals("Error \"Camera permission denied\" / OK \"OK\" (kept)", said(scan) + " / " + said(channel));
     }
 }
