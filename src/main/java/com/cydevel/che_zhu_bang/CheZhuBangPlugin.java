@@ -45,6 +45,7 @@ public class CheZhuBangPlugin implements MethodCallHandler {
       Intent intent = new Intent(this.registrar.activity(), WebPageNavigationActivity.class);
       intent.putExtra("url", url);
       registrar.activity().startActivity(intent);
+      result.success(null);
 
     }else if(call.method.equals("openTitle")){
 
@@ -57,6 +58,7 @@ public class CheZhuBangPlugin implements MethodCallHandler {
       intent.putExtra("url", url);
       intent.putExtra("title", title);
       registrar.activity().startActivity(intent);
+      result.success(null);
 
 
     }else {
