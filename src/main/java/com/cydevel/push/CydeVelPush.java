@@ -53,6 +53,12 @@ public class CydeVelPush extends CordovaPlugin {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void readyToReceiveMessage(String msg , CallbackContext callbackContext) {
         this.messageCallbackContext = callbackContext;
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
