@@ -54,10 +54,12 @@ public class QrCodePlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         intent.putExtra("appType",type);
         context.startActivity(intent);
       }
+      result.success(null);
     } else if (call.method.equals("choose")) {
       if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
         choosePhoto();
       }
+      result.success(null);
     } else {
       result.notImplemented();
     }
