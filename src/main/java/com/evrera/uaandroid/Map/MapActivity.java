@@ -172,6 +172,10 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 float Radius = bdLocation.getRadius();
                 String coorType = bdLocation.getCoorType();
                 int errorCode = bdLocation.getLocType();
+                if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                        && errorCode != BDLocation.TypeOffLineLocation && errorCode != BDLocation.TypeCacheLocation) {
+                    return;
+                }
                 userLocation = bdLocation;
                 // Every fix moves the search centre back to the user and requests the parking list
                 // again.
@@ -227,6 +231,8 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        mLocationClient.stop();
         mMapView.onDestroy();
     }
 
@@ -459,7 +465,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
         // Parking list: expands at the bottom, shrinks when scrolled back to the top
         _listView_ = (ParkingListView) findViewById(R.id._map_parking_list_view_);
         _listView_.setDivider(null);
-        _listView_.scrollEnable = false;
+        _listView_.scrollEnable = up_status;
         _listView_.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Remembers whether the list was at its top when the last upward fling settled: 1
             // means at top, 2 means scrolled. A downward fling that reaches the top shrinks the
@@ -1145,14 +1151,18 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 base_height = 155f;
             }
         }
-        ParkingAdapter adapter = new ParkingAdapter(_data_array_small_);
+        ParkingAdapter adapter = new ParkingAdapter(up_status ? _data_array_big_ : _data_array_small_);
         _listView_.setAdapter(adapter);
         MapSlideContainerRelativeLayout layout = (MapSlideContainerRelativeLayout) findViewById(R.id.parkings);
         // base_height is in dp. For example, 206 dp at density 3.0 gives 618 px. upToExpand and
         // downToShrink animate from and back to this same height.
-        layout.getLayoutParams().height = (int) (base_height * density);
+        if (!up_status) {
+            layout.getLayoutParams().height = (int) (base_height * density);
+        }
         layout.requestLayout();
-        layout.setVisibility(View.VISIBLE);
+        if (select_status != 2) {
+            layout.setVisibility(View.VISIBLE);
+        }
     }
 
     // Starts route planning from the user to the given parking lot
