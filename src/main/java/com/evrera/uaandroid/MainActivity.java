@@ -535,6 +535,9 @@ public class MainActivity extends FlutterActivity {
             lingYeSplash.destroy();
             lingYeSplash = null;
         }
+        if (mapActivityView != null) {
+            mapActivityView.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

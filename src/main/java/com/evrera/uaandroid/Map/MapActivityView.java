@@ -272,6 +272,7 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
     }
 
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mMapView.onDestroy();
     }
 
@@ -309,9 +310,10 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                         Button btn = findViewById(R.id._map_road_condition_btn_);
                         Button btn1 = findViewById(R.id._map_layer_btn_);
                         Button btn2 = findViewById(R.id._map_location_user_btn_);
-                        btn.setVisibility(INVISIBLE);
-                        btn1.setVisibility(INVISIBLE);
-                        btn2.setVisibility(INVISIBLE);
+                        btn.setVisibility(VISIBLE);
+                        btn1.setVisibility(VISIBLE);
+                        btn2.setVisibility(VISIBLE);
+                        reSetMarkers(-1);
                         select_status = 1;
                     } else {
                         mapActivityView.setVisibility(INVISIBLE);
@@ -1282,7 +1284,7 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
      * POI搜索
      */
     private void searchParkingOfBaidu(LatLng latLng) {
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             public void onGetPoiResult(PoiResult result) {
                 if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -1312,6 +1314,7 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                poiSearch.destroy();
             }
 
             public void onGetPoiDetailResult(PoiDetailResult result) {
@@ -1441,9 +1444,9 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                     Button btn = findViewById(R.id._map_road_condition_btn_);
                     Button btn1 = findViewById(R.id._map_layer_btn_);
                     Button btn2 = findViewById(R.id._map_location_user_btn_);
-                    btn.setVisibility(INVISIBLE);
-                    btn1.setVisibility(INVISIBLE);
-                    btn2.setVisibility(INVISIBLE);
+                    btn.setVisibility(VISIBLE);
+                    btn1.setVisibility(VISIBLE);
+                    btn2.setVisibility(VISIBLE);
                     reSetMarkers(-1);
                 }
             });
@@ -1690,8 +1693,11 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
      */
     private void sortParkings() throws JSONException {
         // Sorts _data_array_all_ by straight-line distance from the user's last fix, nearest
-        // first, so userLocation must be set. The result is a new array, so anything still holding
+        // first; without a fix the order is kept. The result is a new array, so anything still holding
         // the old _data_array_all_ keeps the old order.
+        if (userLocation == null) {
+            return;
+        }
         List<JSONObject> jsonArySort = new ArrayList<>();
         for (int i = 0; i < _data_array_all_.length(); i++) {
             jsonArySort.add((JSONObject) _data_array_all_.getJSONObject(i));
@@ -1911,9 +1917,10 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
             } else {
                 _line_.setVisibility(VISIBLE);
             }
+            if (userLocation != null) {
             try {
                 double dis = DistanceUtil.getDistance(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), new LatLng(data.getDouble("latitude"), data.getDouble("longitude")));
-                // Needs userLocation. 1534 m shows as "1.53km"; below 1000 m the value is
+                // Skipped without userLocation. 1534 m shows as "1.53km"; below 1000 m the value is
                 // truncated, so 999.7 m shows as "999m".
                 if (dis >= 1000) {
                     DecimalFormat df = new DecimalFormat("#.00");
@@ -1928,6 +1935,7 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
             } catch (JSONException e) {
 
                 e.printStackTrace();
+            }
             }
 
             ImageView couponImageView = (ImageView) view.findViewById(R.id._cell_coupon_image_view_);
