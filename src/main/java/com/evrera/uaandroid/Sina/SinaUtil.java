@@ -135,11 +135,12 @@ public class SinaUtil {
      */
     private void getUserInfo(String access_token, String open_id) {
 
+        HttpURLConnection urlConnection = null;
         try {
 
             String Url = "https://api.weibo.com/2/users/show.json?access_token=" + access_token + "&uid=" + open_id;
             URL url = new URL(Url);
-            HttpURLConnection urlConnection= (HttpURLConnection)url.openConnection();
+            urlConnection= (HttpURLConnection)url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setReadTimeout(5000);
             urlConnection.setConnectTimeout(5000);
@@ -154,10 +155,13 @@ public class SinaUtil {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = -1;
-                while ((len = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, len);
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 os.close();
                 String result = new String(os.toByteArray());
 
@@ -195,6 +199,10 @@ public class SinaUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
