@@ -126,6 +126,9 @@ public class AllDetailsActivity extends BaseActivity implements BGARefreshLayout
       @Override
       public void onFailure(int status, String msg) {
         ToastUtil.showShort(msg);
+        if (!refresh) {
+          req_payRecord.setPageNo(req_payRecord.getPageNo() - 1);
+        }
         rl_all_details.endRefreshing();
         rl_all_details.endLoadingMore();
       }
