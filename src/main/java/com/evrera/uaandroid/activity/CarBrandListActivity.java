@@ -137,7 +137,9 @@ public class CarBrandListActivity extends BaseActivity {
 			@Override
 			public int compare(Res_CarBrand o1, Res_CarBrand o2) {
 				// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-				if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+				if (o1.getSortLetters().equals(o2.getSortLetters())) {
+					return 0;
+				} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 					return -1;
 				} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 					return 1;
@@ -190,15 +192,14 @@ public class CarBrandListActivity extends BaseActivity {
 					// 按名称匹配
 					for (int i = 0; i < list.size(); i++) {
 						// Longer input is checked against the name, then the initials, then the
-						// full pinyin. A brand matching more than one of these is added once per
-						// match.
+						// full pinyin. A brand matching more than one of these is added only once.
 						if (list.get(i).getName().contains(s)) {
 							locateCities.add(list.get(i));
 						}
 					}
 					// 按拼音首字母匹配
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).getAllFirstLetter().contains(s.toString())) {
+						if (list.get(i).getAllFirstLetter().contains(s.toString()) && !locateCities.contains(list.get(i))) {
 							locateCities.add(list.get(i));
 						}
 					}
@@ -206,7 +207,7 @@ public class CarBrandListActivity extends BaseActivity {
 					for (int i = 0; i < list.size(); i++) {
 						Res_CarBrand city = list.get(i);
 						String allLetter = city.getAllLetter();
-						if (allLetter.contains(s)) {
+						if (allLetter.contains(s) && !locateCities.contains(city)) {
 							locateCities.add(city);
 						}
 					}
