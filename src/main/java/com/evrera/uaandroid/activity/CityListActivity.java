@@ -257,6 +257,9 @@ public class CityListActivity extends BaseActivity {
 
 	// 根据城市ID获取停车场信息
 	private void loadPark(final Res_LocateCity locateCity) {
+		if (locateCity == null) {
+			return;
+		}
 		DialogUtil.showLoadingDialog(this);
 		Req_Region region = new Req_Region(locateCity.getId());
 		HttpUtil.post("parkingLot/find_parkinglot", region, new BaseAjaxCallBack() {
