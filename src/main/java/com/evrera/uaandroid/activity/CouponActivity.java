@@ -54,19 +54,22 @@ public class CouponActivity extends BaseActivity{
         HttpUtil.post("user/search_coupon", req_payRecord, new BaseAjaxCallBack() {
             @Override
             public void onSuccess(Res_BaseBean t){
+                Res_CouponList data = t.getData(Res_CouponList.class);
                 if(isRefresh){
-                    adapter.refresh(t.getData(Res_CouponList.class).getList());
-                    if(t.getData(Res_CouponList.class) == null || t.getData(Res_CouponList.class).getList().size() == 0){
+                    if(data != null){
+                        adapter.refresh(data.getList());
+                    }
+                    if(data == null || data.getList().size() == 0){
                        showNoData("暂无优惠券");
                     }else {
                         showContent();
                     }
-                }else {
-                    adapter.add(t.getData(Res_CouponList.class).getList());
+                }else if(data != null){
+                    adapter.add(data.getList());
                 }
                 // A page shorter than the page size is the last one. After it, load-more is
                 // refused.
-                if(t.getData(Res_CouponList.class).getList().size() < req_payRecord.getPageSize()){
+                if(data == null || data.getList().size() < req_payRecord.getPageSize()){
                     isAll=true;
                 }
                 // Both indicators are ended because the callback is shared by pull-to-refresh and
@@ -82,6 +85,8 @@ public class CouponActivity extends BaseActivity{
                     // A failed load-more keeps the items already shown. Only a failed refresh
                     // switches to the empty view.
                     showNoData("暂无优惠券");
+                }else {
+                    req_payRecord.setPageNo(req_payRecord.getPageNo() - 1);
                 }
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
