@@ -52,6 +52,7 @@ public class FavoriteActivity extends BaseActivity implements BGARefreshLayout.B
         // Used for the first load and to reload after a delete. It always fetches page 1 with 10
         // items.
         Req_Favorite req_favorite =new Req_Favorite();
+        isAll=false;
         mCurrentPage=1;
         req_favorite.setPageSize("10");
         req_favorite.setPageNo("1");
@@ -68,7 +69,7 @@ public class FavoriteActivity extends BaseActivity implements BGARefreshLayout.B
                 }
                 // The page size "10" here, in the pull-to-refresh request and in the load-more
                 // request must match this 10, or the end of the list is detected wrongly.
-                if(list.size()<10){
+                if(list == null || list.size()<10){
                     isAll=true;
                 }
             }
@@ -213,6 +214,7 @@ public class FavoriteActivity extends BaseActivity implements BGARefreshLayout.B
                     isAll=true;
                 }
                 ToastUtil.showShort(strMsg);
+                mCurrentPage--;
                 rl_favorite.endLoadingMore();
             }
 
