@@ -54,6 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private AndroidShare AndroidShare;
     private TimeCount timeCount;
     private int activityType = 0;
+    private SystemUtils.SmsContent smsContent;
 
     @Override
     protected void init() {
@@ -144,7 +145,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     /* 注册短信内容监听器 */
                     try {
                         //读取短信内容，填入验证码框
-                        SystemUtils.SmsContent smsContent = new SystemUtils.SmsContent(LoginActivity.this, new Handler(),
+                        if (smsContent != null) {
+                            mContext.getContentResolver().unregisterContentObserver(smsContent);
+                        }
+                        smsContent = new SystemUtils.SmsContent(LoginActivity.this, new Handler(),
                                 et_login_verify_code, "慧停车", new SystemUtils.onSmsListener() {
                             @Override
                             public void onSmsSuccess() {
@@ -347,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         req_ThirdLogin.setAddress(jo.getString("province") + jo.getString("city"));
                                         thirdLogin(req_ThirdLogin);
                                     } catch (Exception e) {
-
+                                        ToastUtil.showShort("登录失败，请尝试其它登录方式");
                                     }
                                 }
                             }
@@ -362,6 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         });
                     }
                 } catch (Exception e) {
+                    ToastUtil.showShort("登录失败，请尝试其它登录方式");
                 }
             }
         }
@@ -486,6 +491,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        super.onDestroy();
     }
 
 
