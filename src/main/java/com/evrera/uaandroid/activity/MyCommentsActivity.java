@@ -69,6 +69,9 @@ public class MyCommentsActivity extends BaseActivity {
             }
             @Override
             public void onFailure(int status, String msg) {
+                if (!isRefresh) {
+                    req_payRecord.setPageNo(req_payRecord.getPageNo()-1);
+                }
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
             }
