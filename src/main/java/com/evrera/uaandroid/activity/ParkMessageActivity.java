@@ -94,9 +94,14 @@ public class ParkMessageActivity extends BaseActivity {
                         dialog.setRightBtn("是", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // clearAll is given no user filter, unlike the query in loadData.
-                                MApplication.getApplication().getDb()
-                                        .clearAll(Res_ParkingNotify.class);
+                                // Only the current user's notifications are deleted, matching the query in loadData.
+                                Res_User mRes_User = MApplication.getApplication().getUser_2();
+                                if (mRes_User != null) {
+                                    MApplication.getApplication().getDb()
+                                            .delete(Res_ParkingNotify.class,
+                                                    "userId= "
+                                                            + DatabaseUtils.sqlEscapeString(String.valueOf(mRes_User.getUserId())));
+                                }
                                 loadData();
                                 dialog.dismiss();
                             }
