@@ -48,7 +48,7 @@ public class ParkReserveActivity extends BaseActivity implements
     public void naviListener(double endLat, double endLng) {
         BaiduNaviUtil.getInstance(this).start(this,
                 36.082373, 120.422067,
-                37.082373, 120.422067);
+                endLat, endLng);
     }
 
 }
