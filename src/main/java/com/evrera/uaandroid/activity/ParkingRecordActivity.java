@@ -148,6 +148,7 @@ public class ParkingRecordActivity extends BaseActivity implements BGARefreshLay
 				if (refresh) {
 					showNoData("暂无信息");
 				} else {
+					req_parkRecord.setPageNo(String.valueOf(Integer.parseInt(req_parkRecord.getPageNo()) - 1));
 					ToastUtil.showShort(msg);
 				}
 
