@@ -228,8 +228,8 @@ public class PayActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // msg stays "" when pay_result is none of success, fail or cancel, or when result_data is
-        // not valid JSON. The dialog is still shown in those cases.
+        // msg stays "" when pay_result is none of success, fail or cancel. The dialog is still
+        // shown in that case.
         String msg = "";
         /*
         *支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
@@ -259,6 +259,8 @@ public class PayActivity extends BaseActivity {
                             msg = "支付失败！";
                         }
                     } catch (JSONException e) {
+                        // 结果数据无法解析，无法验签，结果待确认
+                        msg = "支付结果确认中";
                     }
                 } else {
                     // 未收到签名信息，无法验签，结果待确认
