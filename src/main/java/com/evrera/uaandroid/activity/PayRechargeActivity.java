@@ -85,7 +85,11 @@ public class PayRechargeActivity extends PayActivity implements View.OnClickList
 				res_carMessageList = resBean.getDataList(Res_CarMessage.class);
 				mCarListPopupWindow.refresh(res_carMessageList);
 				if(res_carMessageList.size()>0){
-					// Shows the car at the last index picked in the popup, which starts at 0.
+					// Shows the car at the last index picked in the popup, which starts at 0 and
+					// goes back to 0 when the list no longer reaches that index.
+					if(position>=res_carMessageList.size()){
+						position = 0;
+					}
 					setItemCar(res_carMessageList.get(position));
 				}else{
                   // An empty list shows the add-car prompt instead of a car.
@@ -122,6 +126,10 @@ public class PayRechargeActivity extends PayActivity implements View.OnClickList
 			});
 		}else{
 			tv_car_item_carnum.setText("点击添加车辆");
+			tv_car_item_car_color.setText("");
+			tv_car_item_balance.setText("");
+			iv_pay_recharge_carphoto.setImageResource(R.drawable.ic_default_car);
+			objectId = "";
 			rl_pay_recharge_content.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -186,7 +194,7 @@ public class PayRechargeActivity extends PayActivity implements View.OnClickList
 			tv_pay_recharge_weixin_tick.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_pay_recharge_pay:
-			// The amount is the trimmed input. objectId stays an empty string until a car has been
+			// The amount is the trimmed input. objectId is an empty string while no car is
 			// shown.
 			Req_Pay req_Pay = new Req_Pay(et_pay_recharge_sun.getText().toString().trim(),objectId);
 			if (getPayType() == 1) {
