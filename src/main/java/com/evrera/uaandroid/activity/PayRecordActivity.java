@@ -122,6 +122,7 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
                 if (refresh) {
                     showNoData(msg);
                 }else {
+                    req_payRecord.setPageNo(req_payRecord.getPageNo() - 1);
                     ToastUtil.showShort(msg);
                 }
                 mRefreshLayout.endRefreshing();
