@@ -42,6 +42,7 @@ public class PersonalInfoActivity extends BaseActivity  implements View.OnClickL
 	 */
 	private static Res_UserProperties mUserProperties;
 	private String reginId =null;
+	private boolean mPropertiesFailed = false;
 	@Override
 	protected void init() {
 		setTitle("个人信息");
@@ -94,6 +95,10 @@ public class PersonalInfoActivity extends BaseActivity  implements View.OnClickL
 	}
 	
 	private void save() {
+		if(mPropertiesFailed){
+			ToastUtil.showShort("获取信息失败，请稍后重试");
+			return;
+		}
 		String username = et_car_personal_info_username.getText().toString().trim();
 		String  sex =  et_car_personal_info_sex.getText().toString().trim();
 		et_car_personal_info_tel.getText().toString().trim();
@@ -176,6 +181,8 @@ public class PersonalInfoActivity extends BaseActivity  implements View.OnClickL
 			}
 			@Override
 			public void onFailure(int status,String msg) {	
+				mPropertiesFailed = true;
+				ToastUtil.showShort(msg);
 			}
 		});
 	}
