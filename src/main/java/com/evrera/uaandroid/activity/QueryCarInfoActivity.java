@@ -154,7 +154,7 @@ public class QueryCarInfoActivity extends BaseActivity implements View.OnClickLi
                 String car_city = tv_query_car_info_city.getText().toString();
                 // All three values are required; the city and frame number come from the car but
                 // can still be edited before the query.
-                if (StringUtils.isEmpty(car_number) || StringUtils.isEmpty(car_code) || StringUtils.isEmpty(car_city)) {
+                if (StringUtils.isEmpty(car_number) || "点击添加车辆".equals(car_number) || StringUtils.isEmpty(car_code) || StringUtils.isEmpty(car_city)) {
                     ToastUtil.showShort("请输入完整信息");
                     return;
                 }
