@@ -19,6 +19,7 @@ import com.evrera.uaandroid.activity.MainActivity;
 import com.evrera.uaandroid.activity.RegisterActivity;
 import com.evrera.uaandroid.backend.Backend;
 import com.evrera.uaandroid.bean.res.Res_Message;
+import com.evrera.uaandroid.bean.res.Res_RechargeNotify;
 import com.evrera.uaandroid.view.TabHost;
 import com.igexin.sdk.PushManager;
 
@@ -104,9 +105,13 @@ public class MessageJobsTest {
         entries.performItemClick(null, 1, 1);
         Activity recharge = Screens.follow(main);
         assertTrue(Screens.screen(recharge).contains("[充值50元成功]"));
+        // Deleting all removes this user's messages only: one for another user stays stored.
+        push("{\"payInfo\":true,\"content\":{\"objectId\":\"R3\",\"userId\":\"U-other\",\"targetUserId\":\"U-other\","
+                + "\"msgContent\":\"充值20元成功\",\"msgDate\":" + now + "}}");
         recharge.findViewById(R.id.btn_base_right).performClick();
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         assertEquals("RechargeRecordActivity: [返回] [慧支付] [暂无数据]", Screens.screen(recharge));
+        assertEquals(1, MApplication.getApplication().getDb().getList(Res_RechargeNotify.class, "targetUserId='U-other'", null).size());
     }
 
     @Test

@@ -86,9 +86,12 @@ public class RechargeRecordActivity extends  BaseActivity {
                 dialog.setRightBtn("是",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This clears the whole Res_RechargeNotify table. The reload that follows
-                        // then switches the screen to the no-data state.
-                        MApplication.getApplication().getDb().clearAll(Res_RechargeNotify.class);
+                        // This deletes the current user's Res_RechargeNotify records. The reload that
+                        // follows then switches the screen to the no-data state.
+                        Res_User user2 = MApplication.getApplication().getUser_2();
+                        if (user2 != null) {
+                            MApplication.getApplication().getDb().delete(Res_RechargeNotify.class, "targetUserId= " + DatabaseUtils.sqlEscapeString(String.valueOf(user2.getUserId())));
+                        }
                         loadData();
                         dialog.dismiss();
                     }
@@ -123,14 +126,14 @@ public class RechargeRecordActivity extends  BaseActivity {
         lv_recharge_record_content.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The item is captured at the long press, so a reload before the user confirms
+                // does not change which record is deleted.
+                final Res_RechargeNotify mRes_RechargeNotify = adapter.getItem(position);
                 final MessageDialog dialog =new MessageDialog(mContext);
                 dialog.setMessage("是否删除当前信息？");
                 dialog.setRightBtn("是",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position was captured at the long press, and the item is read only
-                        // when the user confirms.
-                        Res_RechargeNotify mRes_RechargeNotify = adapter.getItem(position);
                         MApplication.getApplication().getDb().delete(Res_RechargeNotify.class, "ObjectId= " + DatabaseUtils.sqlEscapeString(String.valueOf(mRes_RechargeNotify.getObjectId())));
                         loadData();
                         dialog.dismiss();
