@@ -142,6 +142,7 @@ public class RecordParkSpaceActivity extends BaseActivity implements GalleryFina
                     public void onClick(View v) {
                         // Saving an empty string makes getPathArray restore nothing next time.
                         SharedPreferenceUtil.saveSharedPreString(mContext,"pics_path","");
+                        messageDialog.dismiss();
                         finish();
                     }
                 });
