@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     private EditText et_regist_vercode;
     private CheckBox chk_register_toggle_pwd;
     private TimeCount timeCount;
+    private SystemUtils.SmsContent smsContent;
     /**
      * Read from the intent and 0 by default. A value of 1 opens MainActivity after registration
      * succeeds. Any other value just finishes.
@@ -154,6 +155,10 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
                         }
                     });
+                    if (smsContent != null) {
+                        mContext.getContentResolver().unregisterContentObserver(smsContent);
+                    }
+                    smsContent = content;
                     mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
                 } catch (Exception ex) {
                     // 读取失败，即倒计时取消
@@ -207,6 +212,15 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 sendVerCode();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        super.onDestroy();
     }
 
     @Override
