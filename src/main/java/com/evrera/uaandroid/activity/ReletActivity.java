@@ -217,7 +217,7 @@ public class ReletActivity extends BaseActivity implements View.OnClickListener 
         long mm = (dateTime % (1000L * 60 * 60 * 24 * 365)) / (1000L * 60 * 60 * 24 * 30);
         // One day is 86,400,000 ms, which fits in int, so this divisor works without a long
         // literal.
-        long dd = (dateTime % (1000L * 60 * 60 * 24 * 30)) / (1000 * 60 * 60 * 24);
+        long dd = ((dateTime % (1000L * 60 * 60 * 24 * 365)) % (1000L * 60 * 60 * 24 * 30)) / (1000 * 60 * 60 * 24);
 
         String times = "";
         // Zero parts are left out, so 30 days left gives "1个月" rather than "0年1个月0天".
