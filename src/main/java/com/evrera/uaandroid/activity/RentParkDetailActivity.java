@@ -170,6 +170,9 @@ public class RentParkDetailActivity extends BaseActivity implements
 
             @Override
             public void onFailure(int status, String msg) {
+                if (!isRefresh) {
+                    req_rentParkComment.setPageNo(req_rentParkComment.getPageNo() - 1);
+                }
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
             }
@@ -189,6 +192,8 @@ public class RentParkDetailActivity extends BaseActivity implements
         // Parentheses are added only around a non-empty phone number.
         if (!StringUtils.isEmpty(linkTel)) {
             linkTel = "(" + linkTel + ")";
+        } else {
+            linkTel = "";
         }
         tv_park_detail_consume.setText("联系人:" + getIntent().getStringExtra("linkMan") + linkTel);
         tv_park_content.setText(getIntent().getStringExtra("parkinglotDescription"));
