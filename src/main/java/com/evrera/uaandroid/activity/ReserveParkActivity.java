@@ -72,6 +72,9 @@ public class ReserveParkActivity extends BaseActivity implements View.OnClickLis
                 mCarListPopupWindow.refresh(res_carMessageList);
                 // With no cars, the card keeps its layout defaults and position is not read.
                 if (res_carMessageList.size() > 0) {
+                    if (position >= res_carMessageList.size()) {
+                        position = 0;
+                    }
                     setItemCar(res_carMessageList.get(position));
                 }
             }
