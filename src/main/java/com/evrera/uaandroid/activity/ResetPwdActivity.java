@@ -31,6 +31,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     private EditText et_reset_pwd_pwd1;
     private EditText et_reset_pwd_pwd2;
     private TimeCount timeCount;
+    private SystemUtils.SmsContent smsContent;
 
     private String phone = "";
 
@@ -120,6 +121,10 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
                             }
                         });
+                        if (smsContent != null) {
+                            mContext.getContentResolver().unregisterContentObserver(smsContent);
+                        }
+                        smsContent = content;
                         mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
                     } catch (Exception e) {
                         timeCount.cancel();
@@ -139,6 +144,15 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void loadData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        super.onDestroy();
     }
 
     @Override
