@@ -224,13 +224,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Any exception, for example a null uid or a missing point, ends the screen through
+        // Any exception, for example a missing point, ends the screen through
         // finish() with whatever suggestionInfo is set at that moment.
         try {
             SuggestionResult.SuggestionInfo info = (SuggestionResult.SuggestionInfo) parent.getItemAtPosition(position);
 
             //加入缓存
-            removeSuggestCach(info);
+            if (info.uid != null) {
+                removeSuggestCach(info);
+            }
 
             //选择目的地
             suggestionInfo = info;
@@ -252,11 +254,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Result code 1 carries lat, lng, key, city and district of the chosen entry; 0 means nothing
-     * was chosen. The back button also lands here.
+     * with a point was chosen. The back button also lands here.
      */
     @Override
     public void finish() {
-        if (suggestionInfo != null) {
+        if (suggestionInfo != null && suggestionInfo.pt != null) {
             LatLng latlng = suggestionInfo.pt;
             Intent intent = new Intent();
             intent.putExtra("lat", latlng.latitude);
@@ -273,8 +275,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * A uid already in history is only removed from the in-memory list, and nothing is saved. Only
-     * a new uid is put at the front and persisted. info.uid must not be null.
+     * A uid already in history is moved to the front and persisted. A new uid is also put at the
+     * front and persisted. info.uid must not be null.
      */
     private void removeSuggestCach(SuggestionResult.SuggestionInfo info) {
         //加入搜索历史记录
@@ -285,6 +287,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //缓存里面有就删除
                 dif = false;
                 suggestCach.remove(i);
+                suggestCach.add(0, info);
+                saveSuggest(mContext, suggestCach);
                 break;
             }
         }
