@@ -60,6 +60,12 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        mPoiSearch.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void setEvent() {
         findViewById(R.id.btn_search_back).setOnClickListener(this);
         et_search_key.addTextChangedListener(watcher);
@@ -120,8 +126,7 @@ public class SearchPoiActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            MApplication.getApplication().getRes_LocateCity().getName();
-            mPoiCitySearchOption.city("青岛");
+            mPoiCitySearchOption.city(MApplication.getApplication().getRes_LocateCity().getName());
             // Trimmed so that surrounding spaces do not change the query; "  park " searches
             // "park".
             mPoiCitySearchOption.keyword(s.toString().trim());
