@@ -30,6 +30,7 @@ public class SetPhoneNumActivity extends BaseActivity implements View.OnClickLis
     private Button btn_set_phone_num_ok;
     private TimeCount timeCount;
     private String phone;
+    private SystemUtils.SmsContent smsContent;
 
     @Override
     protected void init() {
@@ -48,6 +49,15 @@ public class SetPhoneNumActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsContent != null) {
+            getContentResolver().unregisterContentObserver(smsContent);
+            smsContent = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -105,6 +115,10 @@ public class SetPhoneNumActivity extends BaseActivity implements View.OnClickLis
 
                             }
                         });
+                        if (smsContent != null) {
+                            mContext.getContentResolver().unregisterContentObserver(smsContent);
+                        }
+                        smsContent = content;
                         mContext.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
                     } catch (Exception e) {
                         // If setting up the observer throws, the countdown is ended at once.
