@@ -75,7 +75,8 @@ public class CarJobsTest {
         assertEquals(ParkingRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(autoId, records.getStringExtra("vehicleId"));
 
-        row.findViewById(R.id.rl_car_list_content).performLongClick();
+        // The long press is consumed: no row click (the details) follows on release.
+        assertTrue(row.findViewById(R.id.rl_car_list_content).performLongClick());
         Dialog ask = ShadowDialog.getLatestDialog();
         pressText(ask.getWindow().getDecorView(), "是");
         Screens.waitUntil(() -> list.getAdapter().getCount() == 0);

@@ -64,14 +64,15 @@ public class CarListAdapter extends CommonAdapter<Res_CarMessage> {
         TextUtil.setIconText(tv_car_list_park_record, R.string.icon_car_list_park_record);
         TextUtil.setIconText(tv_car_list_auth, R.string.icon_car_list_auth);
 
-        // Returning false leaves the long press unconsumed, so Android may also deliver a regular
-        // click when the finger lifts.
+        // A delivered long press is consumed, so Android does not also deliver a regular click
+        // when the finger lifts.
         rl_car_list_content.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // With no listener set, the tap is dropped.
                 if (mOnCarListClickListener != null) {
                     mOnCarListClickListener.OnCarListClick(item, 4);
+                    return true;
                 }
                 return false;
             }
