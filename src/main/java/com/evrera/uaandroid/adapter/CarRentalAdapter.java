@@ -36,11 +36,11 @@ public class CarRentalAdapter extends CommonAdapter<Res_CarRental> {
         helper.setText(R.id.tv_car_rental_city, item.getRegoinName());
         try {
             // Integer division truncates, so 36 hours left shows 1 day. A past end date gives 0 or
-            // a negative count. A failure here only skips the time text, which then keeps its
-            // earlier content.
+            // a negative count. A failure here only skips the time text, which is then cleared.
             String date = (item.getLeaseEndDate().getTime() - new Date().getTime()) / 1000 / 60 / 60 / 24 + "";
             helper.setText(R.id.tv_car_rental__time, "长租车位：剩余" + date + "天");
         } catch (Exception e) {
+            helper.setText(R.id.tv_car_rental__time, "");
             e.printStackTrace();
         }
         helper.setText(R.id.tv_car_rental_amount, item.getRentAmount() + "/月");
