@@ -54,10 +54,13 @@ public class CarRentalAllAdapter extends CommonAdapter<Res_CarRentalAll> {
         } else if ("5".equals(item.getScore())) {
             star.setImageResource(R.drawable.start_five);
         }
-        // The photo loads only when a chart path exists. Otherwise the image view keeps whatever
-        // it showed before.
+        // The photo loads only when a chart path exists. Otherwise the image view shows the
+        // default park image.
         if (!StringUtils.isEmpty(item.getParkingTitleChart())) {
             mImageLoader.displayImage(OssHelper.getImageUrl(item.getParkingTitleChart()), iv_car_rental_image, ImageLoaderConfig.getDefaultImage(R.drawable.icon_default_park));
+        } else {
+            mImageLoader.cancelDisplayTask(iv_car_rental_image);
+            iv_car_rental_image.setImageResource(R.drawable.icon_default_park);
         }
     }
 }
