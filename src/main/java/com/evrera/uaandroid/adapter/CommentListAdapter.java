@@ -17,8 +17,7 @@ public class CommentListAdapter extends CommonAdapter<Res_Comment> {
 
 
     /**
-     * One flag is shared by every row, so toggling one comment flips the state the next toggle
-     * sees on any row.
+     * Holds the state of the row being toggled; it is read from that row's view on every toggle.
      */
     private boolean isTwoLines = true;
 
@@ -35,6 +34,9 @@ public class CommentListAdapter extends CommonAdapter<Res_Comment> {
 
         final TextView tv_item_comment_content = helper.getView(R.id.tv_item_comment_content);
         final ImageButton ib_comment_toggle = helper.getView(R.id.ib_comment_toggle);
+        tv_item_comment_content.setMaxLines(2);
+        tv_item_comment_content.setEllipsize(TextUtils.TruncateAt.END);
+        ib_comment_toggle.setBackgroundResource(R.drawable.icon_iconfont_down);
 
         RelativeLayout rl_comment_toggle = helper.getView(R.id.rl_comment_toggle);
         // The whole toggle area expands or collapses this row's comment.
@@ -53,6 +55,7 @@ public class CommentListAdapter extends CommonAdapter<Res_Comment> {
      */
     private void toggleCommentContent(TextView textView, ImageButton imageButton, Res_Comment comment) {
         textView.setText(comment.getBody());
+        isTwoLines = textView.getEllipsize() != null;
 
         if (isTwoLines) {
             isTwoLines = false;
@@ -64,6 +67,7 @@ public class CommentListAdapter extends CommonAdapter<Res_Comment> {
             textView.setEllipsize(TextUtils.TruncateAt.END);
             imageButton.setBackgroundResource(R.drawable.icon_iconfont_down);
             isTwoLines = true;
+            textView.setMaxLines(2);
         }
     }
 }
