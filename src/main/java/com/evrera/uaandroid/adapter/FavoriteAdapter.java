@@ -26,10 +26,13 @@ public class FavoriteAdapter extends CommonAdapter<Res_Favorite> {
         // returns.
         String imagePath = OssHelper.getImageUrl(item.getParkingTitleChart());
         ImageView imageView = helper.getView(R.id.iv_item_favorite_img);
-        // When the URL is empty nothing loads, and the view keeps its previous image.
+        // When the URL is empty nothing loads, and the view shows the default image.
         if (!TextUtils.isEmpty(imagePath)) {
             ImageLoader.getInstance().displayImage(imagePath, imageView,
                     ImageLoaderConfig.getDefaultImage(R.drawable.icon_default_park));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageResource(R.drawable.icon_default_park);
         }
     }
 }
