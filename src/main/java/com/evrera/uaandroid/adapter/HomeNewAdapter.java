@@ -28,11 +28,14 @@ public class HomeNewAdapter extends CommonAdapter<Res_HomeNews.Res_Contentlist> 
         helper.setText(R.id.tv_home_news_title, item.getTitle());
         helper.setText(R.id.tv_home_news_date, item.getPubDate());
         ImageView iv_home_news = helper.getView(R.id.iv_home_news);
-        // Only the first image is shown. When the list is null or empty, the ImageView is not
-        // touched here.
+        // Only the first image is shown. When the list is null or empty, the ImageView is
+        // cleared.
         if (item.getImageurls() != null && item.getImageurls().size() > 0) {
             Res_HomeNews.Res_Image res_image = item.getImageurls().get(0);
             ImageLoader.getInstance().displayImage(res_image.getUrl(), iv_home_news, ImageLoaderConfig.getDefaultImage());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_home_news);
+            iv_home_news.setImageDrawable(null);
         }
 
     }
