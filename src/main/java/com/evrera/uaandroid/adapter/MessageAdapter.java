@@ -44,9 +44,11 @@ public class MessageAdapter extends CommonAdapter<Res_Message> {
         } else {
             bgabll_message_yao.showTextBadge(item.getBadge());
         }
-        // With a null time, the time view keeps whatever text it already had.
+        // With a null time, the time view is cleared.
         if (item.getTime() != null)
             helper.setText(R.id.tv_message_time, format.format(item.getTime()));
+        else
+            helper.setText(R.id.tv_message_time, "");
 
     }
 }
