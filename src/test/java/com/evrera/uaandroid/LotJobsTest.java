@@ -108,7 +108,7 @@ public class LotJobsTest {
 
         mine.findViewById(R.id.btn_park_comment_praise).performClick();
         TextView praisers = mine.findViewById(R.id.tv_park_comment_praise);
-        Screens.waitUntil(() -> praisers.getText().toString().contains("、"));
+        Screens.waitUntil(praisers::isShown);
         String me = mobile.substring(0, 3) + "****" + mobile.substring(7);
         MyCommentsActivity again = Screens.launch(MyCommentsActivity.class);
         Screens.waitUntil(() -> Screens.screen(again).endsWith("[赞] [" + me + "]"));

@@ -117,6 +117,9 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
         ImageView iv_park_comment_head = helper.getView(R.id.iv_park_comment_head);
         if (!StringUtils.isEmpty(item.getAvatar())) {
             ImageLoader.getInstance().displayImage(OssHelper.getImageUrl(item.getAvatar()), iv_park_comment_head, ImageLoaderConfig.getSquareImage(R.drawable.icon_default_user, 360));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_park_comment_head);
+            iv_park_comment_head.setImageResource(R.drawable.icon_default_user);
         }
 
         TextUtil.setIconText(tv_icon_park_comment, R.string.icon_park_comment);
@@ -134,10 +137,11 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
             }
         });
 
-        // For a comment already praised, the button is only coloured and no click listener is set
-        // in this branch.
+        // For a comment already praised, the button is coloured and any earlier click listener is
+        // cleared in this branch.
         if (item.isPrise()) {
             helper.setTextColor(R.id.btn_park_comment_praise, ViewUtils.getColor(mContext, R.color.cl_main));
+            btn_park_comment_praise.setOnClickListener(null);
         } else {
             btn_park_comment_praise.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,8 +149,8 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
 
                     // On success this plays the "+1" animation, colours the button and marks the
                     // item praised, so the next bind skips the listener. It also puts the current
-                    // user's true name before the existing names, joined by "、". Visibility of the
-                    // praise row is not changed here.
+                    // user's true name before any existing names, joined by "、", and shows the
+                    // praise row and its divider line.
                     HttpUtil.post("parkingLot/create_attitude", new Req_Prise(item.getWitCommentId()), new BaseAjaxCallBack() {
                         @Override
                         public void onSuccess(Res_BaseBean t) {
@@ -154,8 +158,12 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
                             mGoodView.show(helper.getView(R.id.btn_park_comment_praise));
                             helper.setTextColor(R.id.btn_park_comment_praise, ViewUtils.getColor(mContext, R.color.cl_main));
                             item.setPrise(true);
+                            String names = item.getAttitudeUserName(item.getAttitudeUserNames());
+                            String trueName = MApplication.getApplication().getUser_2().getTrueName();
                             helper.setText(R.id.tv_park_comment_praise,
-                                    MApplication.getApplication().getUser_2().getTrueName() + "、" + item.getAttitudeUserName(item.getAttitudeUserNames()));
+                                    StringUtils.isEmpty(names) ? trueName : trueName + "、" + names);
+                            helper.setVisible(R.id.ll_park_comment_praise, true);
+                            helper.setVisible(R.id.line_park_comment, true);
 
                         }
 
