@@ -29,8 +29,10 @@ public class ParkMessageAdapter extends CommonAdapter<Res_ParkingNotify> {
         helper.setText(R.id.tv_park_message_title, item.getNumplate() + "停车提醒");
         helper.setText(R.id.tv_park_message_message, item.getMsgContent());
         // intoDateTime is turned into a Date as epoch milliseconds. When it is null, the time view
-        // keeps its earlier text.
+        // is cleared.
         if (item.getIntoDateTime() != null)
             helper.setText(R.id.tv_park_message_time, DateUtils.getDate(new Date(item.getIntoDateTime())));
+        else
+            helper.setText(R.id.tv_park_message_time, "");
     }
 }
