@@ -68,12 +68,20 @@ public class ParkingRecordHeaderAdapter extends BaseHeaderAdapter<Res_ParkingRec
             String imgUrl = OssHelper.getImageUrl(item.getAutoTitleChart());
             ImageLoader.getInstance().displayImage(imgUrl, ivUesr,
                     ImageLoaderConfig.getDefaultImage(R.drawable.ic_default_car));
+        } else {
+            ImageView ivUesr = (ImageView) holder.getView(R.id.iv_parking_record_user);
+            ImageLoader.getInstance().cancelDisplayTask(ivUesr);
+            ivUesr.setImageResource(R.drawable.ic_default_car);
         }
         if (!StringUtils.isEmpty(item.getParkingTitleChart())) {
             ImageView ivParking = (ImageView) holder.getView(R.id.iv_parking_record_img);
             String imgUrl = OssHelper.getImageUrl(item.getParkingTitleChart());
             ImageLoader.getInstance().displayImage(imgUrl, ivParking,
                     ImageLoaderConfig.getDefaultImage(R.drawable.icon_app));
+        } else {
+            ImageView ivParking = (ImageView) holder.getView(R.id.iv_parking_record_img);
+            ImageLoader.getInstance().cancelDisplayTask(ivParking);
+            ivParking.setImageResource(R.drawable.icon_app);
         }
 
         TextView tvHasPay = (TextView) holder.getView(R.id.tv_parking_record_has_payed);
@@ -84,6 +92,8 @@ public class ParkingRecordHeaderAdapter extends BaseHeaderAdapter<Res_ParkingRec
             tvHasPay.setBackgroundResource(R.drawable.bg_tv_payed);
             tvHasPay.setTextColor(Color.parseColor("#00a1ea"));
             tvHasPay.setText("已缴费");
+            tvHasPay.setOnClickListener(null);
+            tvHasPay.setClickable(false);
         } else {
             tvHasPay.setBackgroundResource(R.drawable.bg_tv_unpayed);
             tvHasPay.setTextColor(Color.parseColor("#ff7c63"));
