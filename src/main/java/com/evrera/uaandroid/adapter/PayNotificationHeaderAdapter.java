@@ -27,7 +27,7 @@ public class PayNotificationHeaderAdapter extends BaseHeaderAdapter<Res_PayNotif
      */
     private SimpleDateFormat chineseFormat = new SimpleDateFormat("yyyy年MM月", Locale.CHINA);
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.CHINA);
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public PayNotificationHeaderAdapter(Context mCtx, List<Res_PayNotification> list, Comparator<Res_PayNotification> comparator) {
         super(mCtx, list, comparator);
