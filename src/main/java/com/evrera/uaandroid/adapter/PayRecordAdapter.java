@@ -21,7 +21,7 @@ import java.util.Locale;
 
 public class PayRecordAdapter extends CommonAdapter<Res_PayRecord> {
 
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd hh:mm:ss", Locale.CHINA);
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.CHINA);
 
     public PayRecordAdapter(Context context, int itemLayoutId) {
         super(context, itemLayoutId);
@@ -53,6 +53,8 @@ public class PayRecordAdapter extends CommonAdapter<Res_PayRecord> {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_item_pay_record_user_icon);
         if (!TextUtils.isEmpty(item.getAvatar())) {
             ImageLoader.getInstance().displayImage(OssHelper.getImageUrl(item.getAvatar()), imageView);
+        } else {
+            ImageLoader.getInstance().displayImage(null, imageView);
         }
     }
 }
