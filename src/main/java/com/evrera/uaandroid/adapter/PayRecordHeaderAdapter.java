@@ -74,6 +74,9 @@ public class PayRecordHeaderAdapter extends BaseHeaderAdapter<Res_PayRecord> {
         if (!TextUtils.isEmpty(item.getAvatar())) {
             ImageLoader.getInstance().displayImage(OssHelper.getImageUrl(item.getAvatar()), imageView,
                     ImageLoaderConfig.getSquareImage(R.drawable.icon_default_user, 20));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageResource(R.drawable.icon_default_user);
         }
     }
 
