@@ -90,7 +90,7 @@ public class StopCarAdapter extends CommonAdapter<Res_StopCar> {
             // The plate code is first mapped to an index, then to a label. For example, "06" gives
             // 2, which gives 黑色车牌. A code not listed leaves autoType null.
             int i = -1;
-            switch (autoTypeCode) {
+            switch (autoTypeCode == null ? "" : autoTypeCode) {
                 case "01":
                     i = 0;
                     break;
