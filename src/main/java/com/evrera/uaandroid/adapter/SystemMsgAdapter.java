@@ -27,6 +27,7 @@ public class SystemMsgAdapter extends CommonAdapter<Res_SysMsg> {
     @Override
     public void getView(ViewHolder helper, Res_SysMsg item) {
         helper.setText(R.id.tv_system_msg, item.getMsgContent());
+        helper.setText(R.id.tv_system_date, "");
         // A null or zero creation time skips the date entirely.
         if (item.getCreateDate() != null && item.getCreateDate() != 0) {
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
