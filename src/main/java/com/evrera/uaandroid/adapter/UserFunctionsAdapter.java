@@ -35,9 +35,11 @@ public class UserFunctionsAdapter extends CommonAdapter<UserFunctionsAdapter.Use
         tv_icon_item_function.setTextColor(ViewUtils.getColor(mContext, item.getColor()));
         helper.setText(R.id.tv_item_function_name, item.getTitle());
         BGABadgeLinearLayout ll_badge_item_function = (BGABadgeLinearLayout) helper.getView(R.id.ll_badge_item_function);
-        // Counts of zero or less add no badge. Counts over 99 show as "99".
+        // Counts of zero or less hide the badge. Counts over 99 show as "99".
         if(item.getCount()>0){
             ll_badge_item_function.showTextBadge(item.getCount()> 99?"99": item.getCount()+"");
+        } else {
+            ll_badge_item_function.hiddenBadge();
         }
     }
 
