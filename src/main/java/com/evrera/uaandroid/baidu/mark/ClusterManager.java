@@ -148,6 +148,18 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
     }
 
     @Override
+    public void onMapStatusChangeStart(MapStatus status) {
+    }
+
+    @Override
+    public void onMapStatusChangeStart(MapStatus status, int reason) {
+    }
+
+    @Override
+    public void onMapStatusChange(MapStatus status) {
+    }
+
+    @Override
     public void onMapStatusChangeFinish(MapStatus status) {
         if (status.zoom != mClusteredZoom) cluster();
     }
