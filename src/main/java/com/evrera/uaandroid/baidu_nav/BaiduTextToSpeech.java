@@ -34,7 +34,7 @@ public class BaiduTextToSpeech {
     private Runnable mEndRunnable;
 
     private BaiduTextToSpeech() {}
-    public static BaiduTextToSpeech sInstance;
+    public static volatile BaiduTextToSpeech sInstance;
     /**
      * Double-checked lazy creation. The first caller creates the instance.
      */
@@ -51,13 +51,16 @@ public class BaiduTextToSpeech {
 
     /**
      * Init runs on a new thread, and the callback fires on that thread. If initImpl throws, the
-     * exception is dropped and the callback may never fire.
+     * callback receives -1 with the exception message.
      */
     public void init(Context context, AuthEntity authEntity, InitCallback callback) {
         new Thread(() -> {
             try {
                 initImpl(context, authEntity, callback);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.e(TAG, "[ERROR], init failed", e);
+                callback.result(-1, "Initialization failed:" + e.getMessage());
+            }
         }).start();
     }
 
@@ -183,6 +186,10 @@ public class BaiduTextToSpeech {
             AuthInfo authInfo = checkAuth();
             if (!authInfo.isSuccess()) {
                 initCallback.result(-1, "Authentication failed:" + authInfo.getTtsError().getDetailMessage());
+                return;
+            }
+            if (offlineResource == null) {
+                initCallback.result(-1, "Offline resource unavailable: copy files from assets failed.");
                 return;
             }
             mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, offlineResource.getTextFilename());
