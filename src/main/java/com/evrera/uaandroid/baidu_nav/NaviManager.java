@@ -181,6 +181,7 @@ public class NaviManager {
         onCalculating = true;
         indoorNavigation = (indoorNavigationData != null);
         if(startNode==null||endNode==null){
+            onCalculating = false;
             return;
         }
         final List<BNRoutePlanNode> list = new ArrayList();
