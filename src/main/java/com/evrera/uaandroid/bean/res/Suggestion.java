@@ -39,7 +39,9 @@ public class Suggestion
         info.city = city;
         info.district = district;
         info.uid = uid;
-        info.pt = new LatLng(latitude, longitude);
+        if (latitude != 0 || longitude != 0) {
+            info.pt = new LatLng(latitude, longitude);
+        }
         return info;
     }
 }
