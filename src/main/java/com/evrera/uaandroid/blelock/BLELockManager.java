@@ -131,15 +131,20 @@ public class BLELockManager {
                 Log.d(TAG, "Got a notification about a null characteristic or the characteristic did not contain any data. Ignoring the notification");
                 return;
             }
-            // Each notification is posted as its own task; unlike the other callbacks, none is
-            // dropped.
-            mGattHandler.post(() -> onBLENotification(characteristic));
+            // Each notification is posted as its own task with a copy of its payload; unlike the
+            // other callbacks, none is dropped.
+            final byte[] value = characteristic.getValue().clone();
+            mGattHandler.post(() -> {
+                characteristic.setValue(value);
+                onBLENotification(characteristic);
+            });
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Log.i(TAG, "onCharacteristicRead..., status: " + status);
-            // The read was completed when it was sent (getNewRequest), so its answer completes no request.
+            // The answer completes the read request and lets the next request be sent.
+            mGattHandler.post(() -> handleRequestResult(characteristic, status == BluetoothGatt.GATT_SUCCESS));
         }
 
         @Override
@@ -534,6 +539,11 @@ public class BLELockManager {
             return;
         }
 
+        if (mCurrentRequest != null) {
+            Log.d(TAG, "getNewRequest: a request is still pending");
+            return;
+        }
+
         if (!mRequestManager.requestsAvailable()) {
             Log.d(TAG, "getNewRequest: No requests!");
         } else if (mCurrentRequest == null) {
@@ -553,11 +563,13 @@ public class BLELockManager {
 
             switch (requestType) {
                 case READ:
-                    mBluetoothGatt.readCharacteristic(mCurrentCharacteristic);
+                    boolean readSent = mBluetoothGatt.readCharacteristic(mCurrentCharacteristic);
                     Log.d(TAG, "Read request sent for " + mCurrentCharacteristic.getUuid().toString());
-                    // A read is completed as soon as it is issued, so the next request is fetched
-                    // without waiting for onCharacteristicRead.
-                    handleRequestResult(mCurrentCharacteristic, true);
+                    // A read is completed in onCharacteristicRead, so the next request waits for it.
+                    // A read the stack does not send gets no answer and is completed here as failed.
+                    if (!readSent) {
+                        handleRequestResult(mCurrentCharacteristic, false);
+                    }
                     break;
 
                 case WRITE:
@@ -782,6 +794,8 @@ public class BLELockManager {
             if (profileState == BluetoothGatt.STATE_CONNECTED) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     Log.w(TAG, "Connect fail!! status: " + status);
+                    disconnect();
+                    notifyResult(2, "连接地锁失败");
                     return;
                 }
 
@@ -806,6 +820,7 @@ public class BLELockManager {
                     }
                 }
                 CONNECTION_STATE = BLE_DISCONNECTED;
+                notifyResult(2, "连接地锁失败");
             }
         }
     }
@@ -825,6 +840,8 @@ public class BLELockManager {
         public void run() {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 Log.e(TAG, "Service discovery fail! status: " + status);
+                disconnect();
+                notifyResult(2, "连接地锁失败");
                 return;
             }
 
@@ -862,8 +879,11 @@ public class BLELockManager {
         GattReadOrWriteRunnable(BluetoothGattCharacteristic characteristic, int status) {
             this.characteristic = characteristic;
             // The characteristic value is replaced with the current request's value, so the logged
-            // data is what was sent. mCurrentRequest must not be null when the callback arrives.
-            this.characteristic.setValue(mCurrentRequest.getValue());
+            // data is what was sent. It is left as it is when no request is current.
+            Request request = mCurrentRequest;
+            if (request != null) {
+                this.characteristic.setValue(request.getValue());
+            }
             this.status = status;
         }
 
@@ -873,6 +893,10 @@ public class BLELockManager {
                 Log.e(TAG, "GattReadOrWriteRunnable error! status: " + status);
                 failCurrentRequest();
                 handleRequestResult(characteristic, false);
+                return;
+            }
+            if (mCurrentRequest == null) {
+                Log.w(TAG, "GattReadOrWriteRunnable: no current request");
                 return;
             }
             byte[] data = characteristic.getValue();
