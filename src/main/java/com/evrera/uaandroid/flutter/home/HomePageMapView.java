@@ -153,6 +153,10 @@ public class HomePageMapView extends LinearLayout implements PlatformView {
         // Cleared first so pending search replies and the delayed resume refresh do nothing on a
         // destroyed map.
         mapLoaded = false;
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+            routePlanSearch = null;
+        }
         mapView.getMap().clear();
         mapView.removeAllViews();
         mapView.onDestroy();
