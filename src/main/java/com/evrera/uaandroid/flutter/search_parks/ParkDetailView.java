@@ -192,6 +192,15 @@ public class ParkDetailView extends RelativeLayout {
             ivServiceTip2.setVisibility(View.GONE);
             tvParkTag2.setVisibility(View.GONE);
             tvParkTag3.setVisibility(View.GONE);
+            // Clear the lot-specific texts too, so a failed update does not leave an earlier lot's values.
+            tvPriceAmount.setText("");
+            tvPriceUnit.setText("");
+            tvRemainShortpark.setText("");
+            tvRemainLongrent.setText("");
+            tvRemainCharge.setText("");
+            tvRemainAppointment.setText("");
+            tvTelephony.setText("");
+            tvNaviWithTime.setText("");
 
             tvParkName.setText((String) data.get("name"));
             String additionalServices = (String) data.get("additionalServices");
@@ -604,7 +613,6 @@ public class ParkDetailView extends RelativeLayout {
                     tvPriceFast2.setVisibility(View.VISIBLE);
                     tvPriceFastAmount2.setVisibility(View.VISIBLE);
                     tvPriceFastUnit2.setVisibility(View.VISIBLE);
-                    Double curChargeServiceFee1 = Double.parseDouble(fastServiceCurrentFee);
                     tvPriceFastAmount2.setText(fastServiceCurrentFee);
                 } else {
                     tvPriceSlow2.setVisibility(View.VISIBLE);
