@@ -113,8 +113,8 @@ public class ParkItemView extends RelativeLayout {
 
     /**
      * dataType 0 is parking and 1 is charging. hasDestination picks the distance prefix and the
-     * nav offset. Any exception stops binding at that point, leaving later views as the previous
-     * item set them.
+     * nav offset. Any exception stops binding at that point, leaving later views in their reset
+     * state, with count, price and distance cleared.
      */
     public void setData(HashMap data, int dataType, boolean hasDestination) {
         this.data = data;
@@ -132,6 +132,11 @@ public class ParkItemView extends RelativeLayout {
 
             undefinedPrice.setVisibility(GONE);
             calculatePrice.setVisibility(VISIBLE);
+
+            tvRemainCount.setText("");
+            tvPriceAmount.setText("");
+            tvPriceUnit.setText("");
+            tvDistance.setText("");
 
             tvParkName.setText((String) data.get("name"));
 
