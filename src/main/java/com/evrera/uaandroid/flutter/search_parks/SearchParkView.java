@@ -180,6 +180,7 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
     private Marker currentParkMarker;
     private DrivingRouteOverlay drivingRouteOverlay;
     private RoutePlanSearch routePlanSearch;
+    private PoiSearch poiSearchInstance;
     private HashMap inParkTime; // 入场时间
     private HashMap destination; // 目的地
 
@@ -231,6 +232,14 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
     @Override
     public void dispose() {
         Log.i("SearchParkMap", "dispose()");
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+            routePlanSearch = null;
+        }
+        if (poiSearchInstance != null) {
+            poiSearchInstance.destroy();
+            poiSearchInstance = null;
+        }
         baiduMap.clear();
         mapView.removeAllViews();
         mapView.onDestroy();
@@ -401,8 +410,8 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
                 mapTarget = null;
             }
         });
-        // May still be null here. pinLocation and startNavi fetch it again lazily, but once
-        // non-null it is not refreshed by this class.
+        // May still be null here. pinLocation fetches it again lazily, and startNavi refreshes it
+        // before navigating.
         mLocation = LocationManager.getInstance().getLocation();
     }
 
@@ -1058,7 +1067,7 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
                 if (!(boolean) result) { // 是否切位置
                     return;
                 }
-                if (latitude == mLocation.getLatitude() || longitude == mLocation.getLongitude()) {
+                if (latitude == mLocation.getLatitude() && longitude == mLocation.getLongitude()) {
                     LatLng latLng = new LatLng(latitude, longitude);
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
                     return;
@@ -1462,6 +1471,10 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
             descriptor.recycle();
         }
         currentParkMarker = marker;
+        // One timestamp covers the doorway, detail and distance-tag replies. Selecting another
+        // marker makes all of this marker's replies stale.
+        long timeStamp = System.currentTimeMillis();
+        requestDetailTimestamp = timeStamp;
         HashMap locationArgs = new HashMap<>();
         locationArgs.put("parkingLotId", data.get("id"));
         SearchParkPlugin.getChannel().invokeMethod("getlocation_list", locationArgs, new MethodChannel.Result() {
@@ -1471,6 +1484,9 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
                     return;
                 }
                 if (!(result instanceof HashMap)) {
+                    return;
+                }
+                if (timeStamp != requestDetailTimestamp || currentParkMarker != marker) {
                     return;
                 }
                 try {
@@ -1554,10 +1570,6 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
         chargingLocate.setVisibility(GONE);
         parkListView.setVisibility(GONE);
         parkDetailView.setVisibility(VISIBLE);
-        // One timestamp covers both the detail and the distance-tag replies. Selecting another
-        // marker makes both of this marker's replies stale.
-        long timeStamp = System.currentTimeMillis();
-        requestDetailTimestamp = timeStamp;
         // The list record is shown at once (false). The full detail from select_item_detail
         // replaces it later (true).
         parkDetailView.setData(data, false, currentTab);
@@ -1987,7 +1999,11 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
             public void notImplemented() {
             }
         });
+        if (poiSearchInstance != null) {
+            poiSearchInstance.destroy();
+        }
         PoiSearch poiSearch = PoiSearch.newInstance();
+        poiSearchInstance = poiSearch;
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             /**
              * POI 搜索结果回调
@@ -2309,7 +2325,11 @@ public class SearchParkView extends RelativeLayout implements PlatformView {
             SearchParkPlugin.getChannel().invokeMethod("show_tip", "请先开启定位服务");
         } else {
             LocationManager.getInstance().startLocate(mContext);
-            new Handler().postDelayed(() -> startNaviImpl(latLng, id, fnMap), 300);
+            new Handler().postDelayed(() -> {
+                BDLocation location = LocationManager.getInstance().getLocation();
+                if (location != null) mLocation = location;
+                startNaviImpl(latLng, id, fnMap);
+            }, 300);
         }
     }
 
