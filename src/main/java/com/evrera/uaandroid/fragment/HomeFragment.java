@@ -199,12 +199,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         if (res_homeNews.getPagebean().getContentlist().get(i).getImageurls().size() != 0)
                             contentlists.add(res_homeNews.getPagebean().getContentlist().get(i));
                     }
-                    // The unfiltered page is what gets cached, so the next load from cache also
-                    // shows items without images. If nothing survives the filter, page 2 is
+                    // The filtered page is what gets cached, so the next load from cache shows
+                    // only items with images. If nothing survives the filter on page 1, page 2 is
                     // requested while the empty list is shown.
-                    if (contentlists.size() > 0)
+                    if (contentlists.size() > 0) {
+                        res_homeNews.getPagebean().getContentlist().retainAll(contentlists);
                         SharedPreferenceUtil.saveSharedPreObject(getActivity(), "news", res_homeNews.getPagebean());
-                    else
+                    } else if (page == 1)
                         getNews(2);
                 }
 
