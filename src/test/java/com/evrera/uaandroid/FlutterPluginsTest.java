@@ -355,7 +355,7 @@ public class FlutterPluginsTest {
         waitUntil(() -> events.events.size() == 2);
         // A lock out of range: bt_close ends the search, and no result comes.
         dart.dartInvoke("blue_tooth_lock", "bt_open", args("bleName", "WIT-LOCK-9", "blePwd", "123456"));
-        dart.dartInvoke("blue_tooth_lock", "bt_close", null);
+        assertTrue(dart.dartInvoke("blue_tooth_lock", "bt_close", null).answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("[{\"msg\":\"开启地锁成功\",\"code\":1}, {\"msg\":\"搜索地锁成功\",\"code\":4}]", events.events.toString());
         dart.dartInvoke("blue_tooth_lock", "bt_open_setting", null);

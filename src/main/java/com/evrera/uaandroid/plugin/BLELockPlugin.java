@@ -49,8 +49,9 @@ public class BLELockPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                 break;
             default:
                 result.notImplemented();
-                break;
+                return;
         }
+        result.success(null);
     }
 
     @Override
