@@ -83,11 +83,13 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
 
             case "open_settings":
                 openSettingsPage();
+                result.success(null);
                 break;
 
             case "post_close_baidu_map_noti":
-                // This only broadcasts an exit request over EventBus and sends no reply.
+                // This only broadcasts an exit request over EventBus and replies with null.
                 EventBus.getDefault().post(new NaviExitEvent());
+                result.success(null);
                 break;
 
             default:
@@ -219,6 +221,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
                 result.success(params);
             } catch (Exception e) {
                 e.printStackTrace();
+                result.success(false);
             }
         } else {
             startLocate(result);
