@@ -48,6 +48,8 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     private FlutterPluginBinding flutterPluginBinding;
     private Activity activity;
+    private Lifecycle lifecycle;
+    private LifecycleObserver lifecycleObserver;
 
     /**
      * These are static so other classes can reach the channel and ad sink through the getters.
@@ -83,6 +85,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                         .putString("ad_type", (String) call.argument("type"))
                         .putString("ad_appkey", (String) call.argument("appKey"))
                         .apply();
+                result.success(null);
                 break;
             case "remove_splash_id":
                 PreferenceManager
@@ -92,9 +95,11 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                         .remove("ad_adOrderId")
                         .remove("ad_type")
                         .apply();
+                result.success(null);
                 break;
             case "home_page_refresh":
                 refresh();
+                result.success(null);
                 break;
             case "send_msg":
                 // send_msg replies nothing to Dart. It only opens the SMS composer.
@@ -112,15 +117,19 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
                 activity.startActivity(intent);
+                result.success(null);
                 break;
             case "home_page_change_city":
                 changeCity((HashMap) call.arguments);
+                result.success(null);
                 break;
             case "home_select_park":
                 changePark((HashMap) call.arguments);
+                result.success(null);
                 break;
             case "home_change_navi_type":
                 changeNaviType((HashMap) call.arguments);
+                result.success(null);
                 break;
             case "set_open_idfa":
                 PreferenceManager
@@ -128,6 +137,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                         .edit()
                         .putString("beizi_personalized", (String) call.argument("openIdfa"))
                         .apply();
+                result.success(null);
                 break;
             case "get_open_idfa":
                 // The value defaults to "1" when set_open_idfa was never called.
@@ -190,9 +200,8 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
         // Resume and pause are forwarded to the home map view only once the factory has created
         // it.
-        FlutterLifecycleAdapter
-                .getActivityLifecycle(binding)
-                .addObserver(new LifecycleObserver() {
+        lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(binding);
+        lifecycle.addObserver(lifecycleObserver = new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     void onResume() {
                         if (homePageMapViewFactoryV2.view != null) {
@@ -221,16 +230,25 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
     @Override
     public void onDetachedFromActivityForConfigChanges() {
         Log.i("NativeView", "onDetachedFromActivityForConfigChanges");
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         Log.i("NativeView", "onReattachedToActivityForConfigChanges");
+        activity = binding.getActivity();
+        lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(binding);
+        lifecycle.addObserver(lifecycleObserver);
     }
 
     @Override
     public void onDetachedFromActivity() {
         Log.i("NativeView", "onDetachedFromActivity");
+        if (lifecycle != null) {
+            lifecycle.removeObserver(lifecycleObserver);
+            lifecycle = null;
+        }
+        activity = null;
 
     }
 
@@ -280,6 +298,7 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
         mPoiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
+                mPoiSearch.destroy();
                 if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     // On failure the reply is a message string. On success it is a list of maps,
                     // so Dart must check the type.
