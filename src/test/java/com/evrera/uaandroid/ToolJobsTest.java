@@ -67,7 +67,7 @@ public class ToolJobsTest {
         alarms.fireAlarm(alarm);
         Screens.waitUntil(() -> true);
         Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(2);
+                .getNotification("parking_alarm", 2);
         assertEquals("您的停车时间即将结束", shadowOf(n).getContentText().toString());
         assertTrue(Screens.screen(timer).endsWith("[提前10分钟提醒] [开始计时]"));
     }

@@ -63,7 +63,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
 
 	    PendingIntent pIntent = PendingIntent.getActivity(context,0, resultIntent,0);
 	    mBuilder.setContentIntent(pIntent);
-	    // Id 2 is also used for recharge push notifications, so either one replaces the other.
-	    mNotificationManager.notify(2, mBuilder.getNotification());
+	    // Recharge push notifications also use id 2; the tag keeps this reminder separate from them.
+	    mNotificationManager.notify("parking_alarm", 2, mBuilder.getNotification());
 	}
 }
