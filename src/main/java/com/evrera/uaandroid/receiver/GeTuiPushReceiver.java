@@ -76,18 +76,24 @@ public class GeTuiPushReceiver extends BroadcastReceiver{
                     // message replaces the older one of the same type.
                     if(res_getui.isParkingNotify()){
                     	Res_ParkingNotify res_parkingNotify = TextUtil.getData(Res_ParkingNotify.class, res_getui.getContent().toString());
+                    	if(res_parkingNotify != null){
                     	MApplication.getApplication().getDb().insert(res_parkingNotify);
                     	notification(res_parkingNotify.getMsgContent(),ParkMessageActivity.class,1);
+                    	}
                     }
                     if(res_getui.isPayInfo()){
                     	Res_RechargeNotify res_rechargeNotify = TextUtil.getData(Res_RechargeNotify.class, res_getui.getContent().toString());
+                    	if(res_rechargeNotify != null){
                     	MApplication.getApplication().getDb().insert(res_rechargeNotify);
                     	notification(res_rechargeNotify.getMsgContent(),RechargeRecordActivity.class,2);
+                    	}
                     }
                     if(res_getui.isSysMsg()){
                     	Res_SysMsg Res_SysMsg1 = TextUtil.getData(Res_SysMsg.class, res_getui.getContent().toString());
+                    	if(Res_SysMsg1 != null){
                     	MApplication.getApplication().getDb().insert(Res_SysMsg1);
                     	notification(Res_SysMsg1.getMsgContent(),SystemMsgActivity.class,3);
+                    	}
                     }
 
                     EventBus.getDefault().post(res_getui);//观察数据变化
