@@ -32,7 +32,7 @@ public class SpeechTranscriber extends WebSocketListener {
 
     private AudioRecord mAudioRecorder;
     private WebSocket mWebSocket;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private boolean isInit;
     private String host;
     private String sessionId;
@@ -184,11 +184,16 @@ public class SpeechTranscriber extends WebSocketListener {
                 while (isRunning) {
                     int ret = mAudioRecorder.read(audioBuffer, 0, audioBuffer.length);
                     if (ret > 0) {
-                        ByteString buffer = ByteString.of(audioBuffer);
+                        ByteString buffer = ByteString.of(audioBuffer, 0, ret);
                         mWebSocket.send(buffer);
                     }
                 }
             } catch (Exception e) {
+                if (isRunning) {
+                    isRunning = false;
+                    mediacy = "";
+                    notifyResult("0", "", "");
+                }
             }
         }).start();
     }
@@ -276,6 +281,7 @@ public class SpeechTranscriber extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         Log.i(TAG, "WebSocket关闭连接: " + reason);
+        webSocket.close(1000, null);
         if (mResultCallback != null) {
             notifyResult(() -> {
                 if (mResultCallback != null) {
