@@ -1,6 +1,8 @@
 package com.evrera.uaandroid.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageButton;
@@ -173,6 +175,39 @@ public class ParkLotUi {
 		// Registered last, after every view and listener is ready, so a NaviEvent never finds
 		// fields unset.
 		EventBus.getDefault().register(this);
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity a) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity a) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity a) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity a) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == ParkLotUi.this.activity) {
+					EventBus.getDefault().unregister(ParkLotUi.this);
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
+		});
 	}
 
 	private void setEvent() {
