@@ -9,6 +9,7 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
@@ -130,9 +131,9 @@ public class BaiduMapUtil {
 
     /**
      * A null bitmap falls back to bitmapSelect. The click listener applies to the whole map, so
-     * the last one set handles every marker.
+     * the last one set handles every marker, and the cluster manager still receives each tap.
      */
-    private void setOverlay(LatLng point, BitmapDescriptor bitmap, String tag, BaiduMap.OnMarkerClickListener monClickListener) {
+    private void setOverlay(LatLng point, BitmapDescriptor bitmap, String tag, final BaiduMap.OnMarkerClickListener monClickListener) {
         //创建Marker图层
         if (bitmap == null)
             bitmap = bitmapSelect;
@@ -141,7 +142,15 @@ public class BaiduMapUtil {
                 .icon(bitmap)
                 .title(tag);
         Overlay overlay = mBaiduMap.addOverlay(options);
-        mBaiduMap.setOnMarkerClickListener(monClickListener);//图层的监听
+        mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {//图层的监听
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                boolean handled = monClickListener != null && monClickListener.onMarkerClick(marker);
+                if (mClusterManager != null && mClusterManager.onMarkerClick(marker))
+                    handled = true;
+                return handled;
+            }
+        });
 
         // The old marker with the same tag is removed only after the new one is added, so each tag
         // keeps one marker on the map.
@@ -172,9 +181,9 @@ public class BaiduMapUtil {
      *
      ************************************************/
     public void refreshMarkers(List<MyItem> items) {
-        // Clears every item, including the selected copy; thisMyItem still refers to it
-        // afterwards.
+        // Clears every item, including the selected copy, so nothing stays selected afterwards.
         mClusterManager.clearItems();
+        thisMyItem = null;
         addMarkers(items);
     }
 
