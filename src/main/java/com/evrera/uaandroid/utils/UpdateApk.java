@@ -22,6 +22,7 @@ import com.evrera.uaandroid.bean.req.Req_UpdateApp;
 import com.evrera.uaandroid.bean.res.BaseAjaxCallBack;
 import com.evrera.uaandroid.bean.res.Res_UpdateApp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -230,16 +231,19 @@ public class UpdateApk {
         @Override
         public void run() {
             URL url;
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // Every download overwrites the same file, saveFileName under
                 // MApplication.FILE_TEMP, which installApk reads back.
                 File ApkFile = new File(MApplication.FILE_TEMP, saveFileName);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 do
@@ -268,10 +272,27 @@ public class UpdateApk {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     private void installApk() {
         File apkfile = new File(MApplication.FILE_TEMP, saveFileName);
