@@ -1,6 +1,8 @@
 package com.evrera.uaandroid.view;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,7 @@ public class MapTypeView {
 
         // A background drawable on a focusable PopupWindow lets outside taps and the back key
         // dismiss it, including on older platform versions.
-        mPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_app));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mPopupWindow.setFocusable(true);
 
