@@ -187,26 +187,32 @@ public class WeatherSliderView extends BaseSliderView{
         }
     };
     private String getApiStr(String api){
-        // The aqi text must be a plain integer; null or non-numeric text throws
-        // NumberFormatException here. Each band is half-open: 49 gives the first label, 120 the
+        // The aqi text must be a plain integer; null or non-numeric text gives an empty label.
+        // Each band is half-open: 49 gives the first label, 120 the
         // third, and every value from 300 up gets the last label.
-        int intApi = Integer.valueOf(api);
+        int intApi;
+        try {
+            intApi = Integer.valueOf(api);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         return intApi<50?"优":intApi<100?"良":intApi<150?"轻度污染":intApi<200?"中度污染":intApi<300?"重度污染":intApi<500?"严重污染":"严重污染";
     }
     public String request(String city) {
         String result =null;
+        BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try
         {
             String httpUrl = getContext().getString(R.string.weather_url);
             String httpArg = "cityname="+ URLEncoder.encode(city,"utf-8");
             MLogUtil.e("天气城市：" + URLEncoder.encode(city,"utf-8"));
-            BufferedReader reader = null;
 
             StringBuffer sbf = new StringBuffer();
             httpUrl = httpUrl + "?" + httpArg;
 
             URL url = new URL(httpUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             // 填入apikey到HTTP header
             connection.setRequestProperty("apikey",  "YOUR_API_KEY");
@@ -240,6 +246,19 @@ public class WeatherSliderView extends BaseSliderView{
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }
