@@ -111,6 +111,10 @@ public class ParkItemView extends RelativeLayout implements PlatformView {
                 berth.setText("0/0 （余/总）");
                 price.setText("");
                 unit.setText("");
+                findViewById(R.id.item_service_tip_1).setVisibility(GONE);
+                findViewById(R.id.item_service_tip_2).setVisibility(GONE);
+                findViewById(R.id.item_service_tip_3).setVisibility(GONE);
+                findViewById(R.id.item_service_tip_4).setVisibility(GONE);
 
             }else {
 
@@ -152,6 +156,7 @@ public class ParkItemView extends RelativeLayout implements PlatformView {
                         name_service.setVisibility(GONE);
 
                     } else {
+                        price.setVisibility(VISIBLE);
                         price.setText(p);
                         unit.setText("元/度");
                         unit.setVisibility(VISIBLE);
@@ -224,6 +229,7 @@ public class ParkItemView extends RelativeLayout implements PlatformView {
             if(data.get("parkingLotType")!=null){
 
                 String type_park = data.get("parkingLotType").toString();
+                tab.setVisibility(VISIBLE);
 
                 switch (type_park){
 
@@ -306,7 +312,7 @@ public class ParkItemView extends RelativeLayout implements PlatformView {
                     public void success(@Nullable Object result) {
 
 
-                                Log.e("ccc", result.toString());
+                                Log.e("ccc", String.valueOf(result));
                         try {
 
 
