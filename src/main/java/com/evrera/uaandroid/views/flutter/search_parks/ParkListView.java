@@ -31,7 +31,7 @@ public class ParkListView extends ListView implements GestureDetector.OnGestureL
     public ParkListView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor creates the detector and registers the item-click handler.
+        // Only this constructor registers the item-click handler; other constructors get the detector on first touch.
         detector = new GestureDetector(context,this);
         setOnItemClickListener(this);
     }
@@ -71,6 +71,7 @@ public class ParkListView extends ListView implements GestureDetector.OnGestureL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (detector == null) detector = new GestureDetector(getContext(), this);
         detector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
