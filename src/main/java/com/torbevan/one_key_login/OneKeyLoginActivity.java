@@ -74,6 +74,9 @@ public class OneKeyLoginActivity extends Activity {
                     // If parsing or handling fails, the same teardown runs, so the auth page and
                     // this activity still close.
                     e.printStackTrace();
+                    if (OneKeyLoginPlugin.mLoginResult != null) {
+                        OneKeyLoginPlugin.mLoginResult.success("");
+                    }
                     OneKeyLoginPlugin.mLoginResult = null;
                     mPhoneNumberAuthHelper.setAuthListener(null);
                     mPhoneNumberAuthHelper.removeAuthRegisterXmlConfig(); //清除xml自定义布局
@@ -112,6 +115,9 @@ public class OneKeyLoginActivity extends Activity {
                     overridePendingTransition(0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (OneKeyLoginPlugin.mLoginResult != null) {
+                        OneKeyLoginPlugin.mLoginResult.success("");
+                    }
                     OneKeyLoginPlugin.mLoginResult = null;
                     mPhoneNumberAuthHelper.setAuthListener(null);
                     mPhoneNumberAuthHelper.removeAuthRegisterXmlConfig(); //清除xml自定义布局
