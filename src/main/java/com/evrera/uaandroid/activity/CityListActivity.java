@@ -227,7 +227,7 @@ public class CityListActivity extends BaseActivity {
 
 					// 首字母查询
 					for (int i = 0; i < list.size(); i++) {
-						if (list.get(i).getAllfirstLetter().contains(s.toString())) {
+						if (list.get(i).getAllfirstLetter().contains(s.toString()) && !filterDateList.contains(list.get(i))) {
 							filterDateList.add(list.get(i));
 						}
 					}
@@ -235,7 +235,7 @@ public class CityListActivity extends BaseActivity {
 					for (int i = 0; i < list.size(); i++) {
 						Res_LocateCity locateCity = list.get(i);
 						String locateAllLetter = locateCity.getAllLetter();
-						if (locateAllLetter.contains(s)) {
+						if (locateAllLetter.contains(s) && !filterDateList.contains(locateCity)) {
 							filterDateList.add(locateCity);
 						}
 					}
