@@ -94,7 +94,7 @@ public class AllDetailsActivity extends BaseActivity implements BGARefreshLayout
       @Override
       public void onSuccess(Res_BaseBean t) {
         Res_AllDetailData data = t.getData(Res_AllDetailData.class);
-        List<Res_AllDetail> list = data.getReturnObject();
+        List<Res_AllDetail> list = data == null ? null : data.getReturnObject();
         if (null != list && list.size() > 0) {
           for (int i = 0; i < list.size(); i++) {
             // The plate number comes from the intent and is copied onto every item of the page.

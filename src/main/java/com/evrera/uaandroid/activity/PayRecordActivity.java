@@ -91,8 +91,10 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
         HttpUtil.post("witpay/search_payrecharge_record", req_payRecord, new BaseAjaxCallBack() {
             @Override
             public void onSuccess(Res_BaseBean resBean) {
+                Res_PayRecordList data = resBean.getData(Res_PayRecordList.class);
+                List<Res_PayRecord> listData = data == null ? null : data.getListData();
                 if (refresh) {
-                    List<Res_PayRecord> list = resBean.getData(Res_PayRecordList.class).getListData();
+                    List<Res_PayRecord> list = listData;
                     if (list != null && list.size() > 0) {
                         showContent();
                         payRecordHeaderAdapter.refresh(list);
@@ -101,10 +103,9 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
                     }
                 } else {
 
-                    payRecordHeaderAdapter.add(resBean.getData(Res_PayRecordList.class).getListData());
+                    payRecordHeaderAdapter.add(listData);
 
                 }
-                List<Res_PayRecord> listData = resBean.getData(Res_PayRecordList.class).getListData();
                 // A page with fewer than 10 records, or none, marks the list complete, and later
                 // load-more requests are refused.
                 if(listData == null || listData.size()<10){
