@@ -230,7 +230,11 @@ public class BuyParkingSpaceActivity extends PayActivity implements
 				}
 			});
 		}else{
+			this.mRes_CarMessage = null;
 			tv_car_item_carnum.setText("点击添加车辆");
+			tv_car_item_car_color.setText("");
+			tv_car_item_balance.setText("");
+			iv_car_item_carphoto.setImageResource(R.drawable.ic_default_car);
 			rl_buy_parking_space_choose.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
