@@ -115,6 +115,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        mSuggestionSearch.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         addContentView(R.layout.activity_search);
         fl_search_flow = (FlowLayout) findViewById(R.id.fl_search_flow);
