@@ -43,9 +43,9 @@ public class PayNotificationActivity extends BaseActivity {
     }
 
     private List<Res_PayNotification> getList() {
-        // Parsing and the click toast share this hh (12-hour) format. A parsed time therefore
-        // shows again as the same "12:20:20" text. Single-digit months such as "5" parse under MM.
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        // Parsing and the click toast share this HH (24-hour) format, as the list does. A parsed
+        // time therefore shows again as the same "12:20:20" text. Single-digit months such as "5" parse under MM.
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         List<Res_PayNotification> payNotifications = new ArrayList<>();
         // A ParseException stops the adding. Only the entries parsed before it are returned.
         try {
