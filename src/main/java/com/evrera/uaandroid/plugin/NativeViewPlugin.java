@@ -102,11 +102,12 @@ public class NativeViewPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 result.success(null);
                 break;
             case "send_msg":
-                // send_msg replies nothing to Dart. It only opens the SMS composer.
+                // send_msg only opens the SMS composer, then answers null.
                 Map map = (Map) call.arguments;
                 String code = (String) map.get("message");
                 String phone = (String) map.get("phone");
                 doSendSMSTo(phone, code);
+                result.success(null);
                 break;
             case "scheme_mobile":
                 // The host activity must be MainActivity, or this cast throws.
