@@ -56,6 +56,12 @@ public class MessageFragment extends BaseFragment {
         initMenu(-1, "");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Builds the adapters and lists only once. A msgType of 0, 1 or 2 then gives that bottom entry
      * msg as its summary, the current time and the badge "1". Any other value changes nothing.
