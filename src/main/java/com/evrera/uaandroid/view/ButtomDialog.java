@@ -39,7 +39,7 @@ public class ButtomDialog {
         mPopupWindow = new PopupWindow();
         View v = LayoutInflater.from(context).inflate(R.layout.pop_buttom_dialog, null);
         mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_app));
+        mPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_null));
         mPopupWindow.setFocusable(true);
         mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
         adapter = new StringAdapter(context);

@@ -26,7 +26,7 @@ public class CarListPopupWindow {
     public CarListPopupWindow(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.pop_car_list, null);
         mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_app));
+        mPopupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_null));
         mPopupWindow.setFocusable(true);
         mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
 
