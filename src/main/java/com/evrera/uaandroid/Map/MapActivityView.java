@@ -211,6 +211,10 @@ public class MapActivityView extends LinearLayout implements View.OnTouchListene
                 double accuracy = bdLocation.getRadius();
                 String coorType = bdLocation.getCoorType();
                 int errorCode = bdLocation.getLocType();
+                if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                        && errorCode != BDLocation.TypeOffLineLocation && errorCode != BDLocation.TypeCacheLocation) {
+                    return;
+                }
                 userLocation = bdLocation;
                 // Each fix also becomes the search centre, until a city change or a position from
                 // the web side replaces it.
