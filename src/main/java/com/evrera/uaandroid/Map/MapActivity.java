@@ -1004,7 +1004,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
 
     // Appends nearby parking POIs from Baidu to the server list and refreshes the panel
     private void searchParkingOfBaidu(BDLocation location) {
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult result) {
@@ -1043,6 +1043,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                     }
                 }
                 changeContainerHeightByData();
+                poiSearch.destroy();
             }
 
             @Override
