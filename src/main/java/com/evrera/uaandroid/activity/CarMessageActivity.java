@@ -151,9 +151,8 @@ public class CarMessageActivity extends BaseActivity implements View.OnClickList
     private void setCarNumToUi() {
         if (mCarMessage != null) {
             et_add_car_number.setText(mCarMessage.getPlateNumber());
-            // A switch on a String throws if getAutoType() returns null. A value that matches no
-            // case leaves every plate button unchecked.
-            switch (mCarMessage.getAutoType()) {
+            // A null or unmatched getAutoType() leaves every plate button unchecked.
+            switch (mCarMessage.getAutoType() == null ? "" : mCarMessage.getAutoType()) {
                 case "蓝色车牌":
                     rb_add_car_blue.setChecked(true);
                     break;
