@@ -50,7 +50,7 @@ public class SpeechTranscriber extends WebSocketListener {
     private SpeechTranscriber() {
     }
 
-    private static SpeechTranscriber sInstance;
+    private static volatile SpeechTranscriber sInstance;
 
     public static SpeechTranscriber getInstance() {
         if (sInstance == null) {

@@ -19,7 +19,7 @@ public class SpeechWakeUp {
     private boolean isRunning;
     private EventChannel.EventSink mEventSink;
 
-    private static SpeechWakeUp sInstance;
+    private static volatile SpeechWakeUp sInstance;
 
     public static SpeechWakeUp getInstance() {
         if (sInstance == null) {
