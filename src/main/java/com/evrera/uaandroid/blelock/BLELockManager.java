@@ -938,6 +938,10 @@ public class BLELockManager {
                 handleRequestResult(characteristic, false);
                 return;
             }
+            if (mCurrentRequest == null) {
+                Log.w(TAG, "GattDescriptorReadOrWriteRunnable: no current request");
+                return;
+            }
 
             byte[] data = characteristic.getValue();
             String str = "";
