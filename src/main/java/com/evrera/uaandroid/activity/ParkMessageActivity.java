@@ -125,7 +125,7 @@ public class ParkMessageActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                            int position, long id) {
-                final Res_ParkingNotify mRes_ParkingNotify = (Res_ParkingNotify) adapter.getItem(position);
+                final Res_ParkingNotify mRes_ParkingNotify = adapter.getItem(position);
                 final MessageDialog dialog = new MessageDialog(mContext);
                 dialog.setMessage("是否删除当前信息？");
                 dialog.setRightBtn("是", new View.OnClickListener() {

@@ -94,10 +94,9 @@ public class PayRecordActivity extends BaseActivity implements BGARefreshLayout.
                 Res_PayRecordList data = resBean.getData(Res_PayRecordList.class);
                 List<Res_PayRecord> listData = data == null ? null : data.getListData();
                 if (refresh) {
-                    List<Res_PayRecord> list = listData;
-                    if (list != null && list.size() > 0) {
+                    if (listData != null && listData.size() > 0) {
                         showContent();
-                        payRecordHeaderAdapter.refresh(list);
+                        payRecordHeaderAdapter.refresh(listData);
                     } else {
                         showNoData("暂无信息");
                     }
