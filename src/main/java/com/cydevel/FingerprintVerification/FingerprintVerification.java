@@ -39,8 +39,8 @@ public class FingerprintVerification extends CordovaPlugin {
            try{
               mRSAEncryptor.loadPublicKey(obj.getString("PublicKey"));
                String str1=mRSAEncryptor.encryptWithBase64(obj.getString("content"));
-               String test=str1.replaceFirst("\r\n", "");
-                callbackContext.success(test);
+               String cipherText=str1.replaceFirst("\r\n", "");
+                callbackContext.success(cipherText);
             }
             catch(Exception e){e.printStackTrace(); callbackContext.error(String.valueOf(e.getMessage()));}
             return true;
