@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** Jobs N4 to N8: log in, register, reset the password, bind a phone, change the password, bind accounts. */
+/** Log in, register, reset the password, bind a phone, change the password, bind accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs N20 to N23: my cars, add a car and its details, violations, owner certification. */
+/** My cars, add a car and its details, violations, owner certification. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The Cordova era's native map (C1, C2). The web page's part is played by Page: it loads the
+ * The Cordova era's native map. The web page's part is played by Page: it loads the
  * MapUtils plugin the way Cordova does (config.xml's feature, Cordova's PluginManager, on the app's
  * MainActivity), calls its actions and prints the results each callback gets.
  * Run as an example: mvn -B test -Dtest=CordovaMapTest
@@ -170,7 +170,7 @@ public class CordovaMapTest {
         return out.toString();
     }
 
-    /** C1: each MapUtils action, as the page calls it. */
+    /** Each MapUtils action, as the page calls it. */
     @Test
     public void mapUtilsActions() throws Exception {
         Page page = page();
@@ -222,7 +222,7 @@ public class CordovaMapTest {
     }
 
     /**
-     * C2: the full-screen map: the page's lots as markers and rows, a lot's card and route, traffic,
+     * The full-screen map: the page's lots as markers and rows, a lot's card and route, traffic,
      * satellite. At 2.625 px a dp, the card is sized with that density, not 2.
      */
     @Test

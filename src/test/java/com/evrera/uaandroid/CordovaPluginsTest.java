@@ -42,7 +42,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 
 /**
- * Jobs C3 to C6: the Cordova-era plugins, loaded into the app's MainActivity by Cordova's
+ * The Cordova-era plugins, loaded into the app's MainActivity by Cordova's
  * PluginManager and called as their web page calls them (CordovaPage).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class CordovaPluginsTest {
     }
 
     /**
-     * C3: QrCode opens the scan screen; the code read from a camera frame answers the page, and so
+     * QrCode opens the scan screen; the code read from a camera frame answers the page, and so
      * does the code of a picture chosen through the screen's 相册 button.
      */
     @Test
@@ -95,7 +95,7 @@ public class CordovaPluginsTest {
         assertEquals("OK \"PARK-C1-05\"", said(chosen));
     }
 
-    /** C4: WeChat pay without WeChat, Alipay's (unpaid) and password-free signing without Alipay answer failure. */
+    /** WeChat pay without WeChat, Alipay's (unpaid) and password-free signing without Alipay answer failure. */
     @Test
     public void payAnswersUnpaid() throws Exception {
         CordovaPage page = page();
@@ -108,7 +108,7 @@ public class CordovaPluginsTest {
         assertEquals("Error \"NO_ALI_APP\"", said(signing));
     }
 
-    /** C4: QQ, WeChat and Weibo sign-in are refused by their stand-ins (shown, the page waits); a granted one answers its own call. */
+    /** QQ, WeChat and Weibo sign-in are refused by their stand-ins (shown, the page waits); a granted one answers its own call. */
     @Test
     public void thirdPartyLoginAnswersItsCall() throws Exception {
         CordovaPage page = page();
@@ -129,7 +129,7 @@ public class CordovaPluginsTest {
         assertEquals("weiboKey 5512 停车族", user.getString("accountTypeId") + " " + user.getString("openId") + " " + user.getString("displayName"));
     }
 
-    /** C4: shares go to QQ, WeChat and Weibo (not installed here); the SMS share opens the composer; coolMethod echoes. */
+    /** Shares go to QQ, WeChat and Weibo (not installed here); the SMS share opens the composer; coolMethod echoes. */
     @Test
     public void shareAndSmsShare() throws Exception {
         CordovaPage page = page();
@@ -150,7 +150,7 @@ public class CordovaPluginsTest {
         assertEquals("OK \"停车\"", said(page.exec(PAY, "coolMethod", "停车")));
     }
 
-    /** C5: RSAencrypt answers the content sealed with the page's public key; no fingerprint sensor is offered. */
+    /** RSAencrypt answers the content sealed with the page's public key; no fingerprint sensor is offered. */
     @Test
     public void fingerprintPluginEncryptsForThePage() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
@@ -165,7 +165,7 @@ public class CordovaPluginsTest {
         assertEquals("", said(page.exec("FingerprintVerification", "coolMethod", "x")));
     }
 
-    /** C6: a Getui message reaching the app's push service comes through the open message channel; getClientID answers Getui's id. */
+    /** A Getui message reaching the app's push service comes through the open message channel; getClientID answers Getui's id. */
     @Test
     public void pushReachesThePage() throws Exception {
         CordovaPage page = page();

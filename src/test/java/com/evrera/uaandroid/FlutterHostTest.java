@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs F1 to F6: the Flutter host MainActivity, its channels, NativeViewPlugin, LocationPlugin, home map and ad views. */
+/** The Flutter host MainActivity, its channels, NativeViewPlugin, LocationPlugin, home map and ad views. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterHostTest {
 

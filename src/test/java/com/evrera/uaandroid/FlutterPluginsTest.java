@@ -86,7 +86,7 @@ import javax.crypto.Cipher;
 
 import speechserver.SpeechToTextServer;
 
-/** Jobs F7 to F13: MainActivity comes up, Dart calls init_sdk as the app does, then the plugins' channels. */
+/** MainActivity comes up, Dart calls init_sdk as the app does, then the plugins' channels. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginsTest {
 
@@ -113,7 +113,7 @@ public class FlutterPluginsTest {
         return map;
     }
 
-    /** F10: RSAencrypt's output decrypts with the matching private key. */
+    /** RSAencrypt's output decrypts with the matching private key. */
     @Test
     public void rsaEncryptionReadsBackWithThePrivateKey() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
@@ -124,7 +124,7 @@ public class FlutterPluginsTest {
         assertEquals("13800000000", new String(cipher.doFinal(Base64.getDecoder().decode((String) sealed)), "UTF-8"));
     }
 
-    /** F10: the microphone's speech goes to the speech-to-text server; the text comes back as events. */
+    /** The microphone's speech goes to the speech-to-text server; the text comes back as events. */
     @Test
     public void speechBecomesTextEvents() throws Exception {
         byte[] recording = Files.readAllBytes(Paths.get("/usr/share/pocketsphinx/test/data/goforward.raw"));
@@ -158,7 +158,7 @@ public class FlutterPluginsTest {
         assertEquals(3, events.events.size());
     }
 
-    /** F11: getPlatformVersion; login opens the one-tap page, which the carrier refuses: Dart gets "". */
+    /** getPlatformVersion; login opens the one-tap page, which the carrier refuses: Dart gets "". */
     @Test
     public void oneKeyLoginRefusedAnswersEmptyToken() throws Exception {
         BinaryMessenger dart = dart();
@@ -183,7 +183,7 @@ public class FlutterPluginsTest {
     }
 
     /**
-     * F12: scan opens the scan screen, which reads a camera frame; in a second scan Dart's capture
+     * Scan opens the scan screen, which reads a camera frame; in a second scan Dart's capture
      * opens it again and Dart's choose picks a picture instead, which is read.
      */
     @Test
@@ -209,7 +209,7 @@ public class FlutterPluginsTest {
         assertEquals("witpark://lot/2", scan2.value);
     }
 
-    /** F12: che_zhu_bang's open and openTitle show the web page, the second under the title given. */
+    /** che_zhu_bang's open and openTitle show the web page, the second under the title given. */
     @Test
     public void cheZhuBangOpensWebPages() throws Exception {
         BinaryMessenger dart = dart();
@@ -232,7 +232,7 @@ public class FlutterPluginsTest {
         }
     }
 
-    /** F13: a pushed message, a tapped notification and a notification broadcast become GTMessageEvents. */
+    /** A pushed message, a tapped notification and a notification broadcast become GTMessageEvents. */
     @Test
     public void getuiPushBecomesTheAppsEvent() throws Exception {
         dart();
@@ -252,7 +252,7 @@ public class FlutterPluginsTest {
         assertEquals("{\"id\":3} start", app.received.get(2).message + " " + app.received.get(2).type);
     }
 
-    /** F9: Dart's navi: the navigation engine and its speech start, the route is planned, the guide screen opens. */
+    /** Dart's navi: the navigation engine and its speech start, the route is planned, the guide screen opens. */
     @Test
     public void naviPlansRouteAndOpensGuide() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", 0).edit()
@@ -341,7 +341,7 @@ public class FlutterPluginsTest {
         });
     }
 
-    /** F8: bt_open finds the lock, connects, checks the password and lowers it; the result comes on bt.event.message. */
+    /** bt_open finds the lock, connects, checks the password and lowers it; the result comes on bt.event.message. */
     @Test
     public void bluetoothLockOpens() throws Exception {
         List<String> heard = new ArrayList<>();
@@ -398,7 +398,7 @@ public class FlutterPluginsTest {
     }
 
     /**
-     * F7: the search page lists the lots Dart hands it, filters them, switches to charging, tags
+     * The search page lists the lots Dart hands it, filters them, switches to charging, tags
      * prices on the map, and opens a lot's detail with its route and doorways.
      */
     @Test
@@ -445,7 +445,7 @@ public class FlutterPluginsTest {
     }
 
     /**
-     * F7: a destination Dart picked is favourited; a lot with indoor navigation, once its beacons
+     * A destination Dart picked is favourited; a lot with indoor navigation, once its beacons
      * are downloaded and one is heard, hands its indoor map data to Dart.
      */
     @Test

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Objects;
 
-/** Jobs N16 to N19: lot detail, comments and praise, favourites, finding my parked car. */
+/** Lot detail, comments and praise, favourites, finding my parked car. */
 @RunWith(RobolectricTestRunner.class)
 public class LotJobsTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs N12 to N15: the home tab, picking a city, the near tab's map and lots, place search. */
+/** The home tab, picking a city, the near tab's map and lots, place search. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs N30 and N31: the message tab and lists, and push messages arriving. */
+/** The message tab and lists, and push messages arriving. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

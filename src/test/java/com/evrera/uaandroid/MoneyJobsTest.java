@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs N24 to N29: balance, recharge and pay, rented spaces, coupons and records, rentals, reservations. */
+/** Balance, recharge and pay, rented spaces, coupons and records, rentals, reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

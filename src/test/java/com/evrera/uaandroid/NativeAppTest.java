@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Jobs N1 to N3: the native app's launch, guide and tabs. */
+/** The native app's launch, guide and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAppTest {
 

@@ -57,7 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs N9 to N11: profile and avatar, settings and message settings, the Me tab and feedback. */
+/** Profile and avatar, settings and message settings, the Me tab and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -47,7 +47,7 @@ import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs N32 to N35: the parking timer, the photo memo, the daily check-in and the QR codes. */
+/** The parking timer, the photo memo, the daily check-in and the QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolJobsTest {
 
