@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.evrera.uaandroid.activity.MainActivity;
 import com.evrera.uaandroid.activity.ParkTimerActivity;
@@ -29,6 +30,7 @@ import com.evrera.uaandroid.view.TabHost;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.hw.common.utils.basicUtils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,24 @@ public class ToolJobsTest {
         Start.press(timer, R.id.btn_park_timer_start);
         assertNull(alarms.peekNextScheduledAlarm());
         assertTrue(Screens.screen(timer).endsWith("[开始计时]"));
+    }
+
+    @Test
+    public void parkingTimerWarningKeepsNoRefusedTimeAndCountsDownToTheAlarmAfterAReopen() throws Exception {
+        Screens.launch(ParkTimerActivity.class).findViewById(R.id.switch_park_timer_warn).performClick();
+        LocalTime soon = LocalTime.now().plusMinutes(5);
+        timerSetTo(soon.getHour() / 12, soon.getHour() % 12, soon.getMinute());
+        assertTrue(Screens.screen(Screens.launch(ParkTimerActivity.class)).endsWith("[开始计时]"));
+
+        // What a start 30 minutes ahead leaves: the countdown runs to the alarm, 20 minutes ahead.
+        Date booking = new Date(System.currentTimeMillis() + 30 * 60 * 1000);
+        SharedPreferenceUtil.saveSharedPreString(app(), "bookTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(booking));
+        ParkTimerActivity reopened = Screens.launch(ParkTimerActivity.class);
+        TextView left = reopened.findViewById(R.id.tv_park_timer_timing);
+        Screens.waitUntil(() -> left.getText().length() > 0);
+        String[] hms = left.getText().toString().split("-");
+        int seconds = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+        assertTrue(seconds > 19 * 60 && seconds <= 20 * 60);
     }
 
     @Test

@@ -134,9 +134,10 @@ public class ParkTimerActivity extends BaseActivity implements
             setStopTimer();
             ll_timer.setVisibility(View.VISIBLE);
             if (SharedPreferenceUtil.getSharedPreBoolean(this, "10old")) {
-                // The shown target time is the alarm time: 10 minutes before the booking when the
-                // warning is on.
+                // The shown target time and the countdown run to the alarm time: 10 minutes before
+                // the booking when the warning is on, as after a fresh start.
                 thisDate.setTime(bookTime.getTime() - 10 * 60 * 1000);
+                bookTime.setTime(thisDate.getTime());
             } else {
                 thisDate = new Date(bookTime.getTime());
             }
@@ -305,7 +306,6 @@ public class ParkTimerActivity extends BaseActivity implements
                 // starting and stopping.
                 if (ll_park_timer_settime.getVisibility() == View.VISIBLE) { // 如果是开始状态
                     bookTime = getTimeByNumberPicker();
-                    saveTime(bookTime);
                     long time = bookTime.getTime() - new Date().getTime();
                     if (time < 0) {
                         ToastUtil.showShort("选择时间不能早于当前时间");
@@ -319,6 +319,7 @@ public class ParkTimerActivity extends BaseActivity implements
                         if (time < 0) {
                             ToastUtil.showShort("前十分钟已经过去");
                         } else {
+                            saveTime(bookTime);
                             TimerStart();
                         }
                     }
