@@ -107,11 +107,25 @@ public class LotJobsTest {
         assertTrue(new File(mine.getFilesDir(), "oss/" + key).isFile());
 
         mine.findViewById(R.id.btn_park_comment_praise).performClick();
-        TextView praisers = mine.findViewById(R.id.tv_park_comment_praise);
-        Screens.waitUntil(praisers::isShown);
+        TextView praise = mine.findViewById(R.id.btn_park_comment_praise);
+        Screens.waitUntil(() -> praise.getCurrentTextColor() == mine.getResources().getColor(R.color.cl_main));
         String me = mobile.substring(0, 3) + "****" + mobile.substring(7);
         MyCommentsActivity again = Screens.launch(MyCommentsActivity.class);
         Screens.waitUntil(() -> Screens.screen(again).endsWith("[赞] [" + me + "]"));
+
+        // A user with a name sees it among the praisers, also when the list is bound again (a scroll, a load-more).
+        LoginActivity login = Screens.launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitUntil(login::isFinishing);
+        MyCommentsActivity demo = Screens.launch(MyCommentsActivity.class);
+        Screens.waitUntil(() -> Screens.screen(demo).endsWith("[赞] [评论]"));
+        demo.findViewById(R.id.btn_park_comment_praise).performClick();
+        Screens.waitUntil(demo.findViewById(R.id.tv_park_comment_praise)::isShown);
+        ((ListView) demo.findViewById(R.id.lv_my_comment)).invalidateViews();
+        Screens.waitUntil(() -> true);
+        assertTrue(Screens.screen(demo).endsWith("[赞] [演示用户]"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.evrera.uaandroid.utils.TextUtil;
 import com.evrera.uaandroid.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * description： 停车场评论Adapter
@@ -147,23 +148,22 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
                 @Override
                 public void onClick(View v) {
 
-                    // On success this plays the "+1" animation, colours the button and marks the
-                    // item praised, so the next bind skips the listener. It also puts the current
-                    // user's true name before any existing names, joined by "、", and shows the
-                    // praise row and its divider line.
+                    // On success this plays the "+1" animation, marks the item praised and puts
+                    // the current user's true name, if any, before the existing names in it, then redraws
+                    // the list, so the row showing the item colours the button and shows the praise
+                    // row with its divider line, and the next bind skips the listener.
                     HttpUtil.post("parkingLot/create_attitude", new Req_Prise(item.getWitCommentId()), new BaseAjaxCallBack() {
                         @Override
                         public void onSuccess(Res_BaseBean t) {
                             mGoodView.setTextInfo("+1", ViewUtils.getColor(mContext, R.color.cl_main), 16);//设置显示的文字和颜色
                             mGoodView.show(helper.getView(R.id.btn_park_comment_praise));
-                            helper.setTextColor(R.id.btn_park_comment_praise, ViewUtils.getColor(mContext, R.color.cl_main));
                             item.setPrise(true);
-                            String names = item.getAttitudeUserName(item.getAttitudeUserNames());
+                            List<String> names = new ArrayList<>();
                             String trueName = MApplication.getApplication().getUser_2().getTrueName();
-                            helper.setText(R.id.tv_park_comment_praise,
-                                    StringUtils.isEmpty(names) ? trueName : trueName + "、" + names);
-                            helper.setVisible(R.id.ll_park_comment_praise, true);
-                            helper.setVisible(R.id.line_park_comment, true);
+                            if (!StringUtils.isEmpty(trueName)) names.add(trueName);
+                            if (item.getAttitudeUserNames() != null) names.addAll(item.getAttitudeUserNames());
+                            item.setAttitudeUserNames(names);
+                            notifyDataSetChanged();
 
                         }
 
