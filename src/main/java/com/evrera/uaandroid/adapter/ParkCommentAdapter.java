@@ -149,9 +149,9 @@ public class ParkCommentAdapter extends CommonAdapter<Res_ParkComment> {
                 public void onClick(View v) {
 
                     // On success this plays the "+1" animation, marks the item praised and puts
-                    // the current user's true name, if any, before the existing names in it, then redraws
-                    // the list, so the row showing the item colours the button and shows the praise
-                    // row with its divider line, and the next bind skips the listener.
+                    // the current user's true name, if any, before the existing names in it. Then
+                    // the list is redrawn, so the row showing the item colours the button, shows
+                    // the praise row with its divider line and skips the listener.
                     HttpUtil.post("parkingLot/create_attitude", new Req_Prise(item.getWitCommentId()), new BaseAjaxCallBack() {
                         @Override
                         public void onSuccess(Res_BaseBean t) {
